@@ -1,0 +1,7 @@
+package com.lordato.tapranch.backend;
+
+/**
+ * Declares no members.
+ */
+public class BackendConstants {
+}
