@@ -815,7 +815,7 @@ public class TRTaskQueue extends CCLayer
 	       if(toolType!=TRToolType.TR_SET_INPUT && toolType!=TRToolType.TR_COLLECT_OUTPUT)
 	                obj.setOpacity(130);
 	        
-	       if(!isRunning || isEmpty()){
+	       if(!isRunning || queue.isEmpty()){
 				   taskInProgress = false;
 	    	       // Scheduled rather than called directly, so the first task begins on the next
 	    	       // tick.
@@ -844,7 +844,7 @@ public class TRTaskQueue extends CCLayer
 	    		obj.setOpacity(130);
 	    	
 	    		
-	        if( !isRunning || isEmpty())
+	        if( !isRunning || queue.isEmpty())
 	        {
 	            taskInProgress = false;
 	    	    schedule("doNextTask",.01f);
@@ -872,7 +872,7 @@ public class TRTaskQueue extends CCLayer
 	    	if(toolType!=TRToolType.TR_SET_INPUT && toolType!=TRToolType.TR_COLLECT_OUTPUT)
 	    			obj.setOpacity(130);
 	    	
-	        if( !isRunning || isEmpty())
+	        if( !isRunning || queue.isEmpty())
 	        {
 	            taskInProgress = false;
 	    	    schedule("doNextTask",.01f);

@@ -38,7 +38,7 @@ public class StoreDecoration extends VirtualItem {
 	public boolean isSnowLand() {
 		// Snow land is recognised by this single object id alone, so every other decoration
 		// returns false.
-		return this.objectId == 991254;
+		return getObjectId() == 991254;
 	}
 	
 	
