@@ -379,6 +379,7 @@ public class TRFlowerGarden extends TRGreenHouse
 
                 short initialFrame = (short)(Util.arc4random() % TR_BUTTERFLIES_ANIMATION_COUNT);
 
+                butterflies[i] = new ButterflyStruct();
                 butterflies[i].butterflyType = butterType;
                 butterflies[i].sprite = CCSprite.sprite(texturesArray[butterType][initialFrame]);
                 CGPoint point = getRandomPoint();
@@ -481,6 +482,27 @@ public class TRFlowerGarden extends TRGreenHouse
         // is doing.
         butter.behaviourIndex = (short) rand;
         butter.sprite.runAction(seq);
+    }
+
+    /**
+     * Scheduled by startAnimateButterflies: shows each butterfly's next wing frame.
+     */
+    public void butterfiesFlyingAnimationSchedular(float dt)
+    {
+        for (int i = 0; i < noOfButterflies; i++) {
+            ButterflyStruct butter = butterflies[i];
+            butter.frameIndex = (short)((butter.frameIndex + 1) % TR_BUTTERFLIES_ANIMATION_COUNT);
+            butter.sprite.setTexture(texturesArray[butter.butterflyType][butter.frameIndex]);
+        }
+    }
+
+    /**
+     * End of a butterfly's behaviour; sender is its sprite, whose tag is its index. Starts the
+     * next behaviour.
+     */
+    public void actionCallback(Object sender)
+    {
+        startRandomBehaviour(butterflies[((CCSprite)sender).getTag()]);
     }
 
     @Override
