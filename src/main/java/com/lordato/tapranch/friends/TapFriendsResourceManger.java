@@ -101,6 +101,9 @@ public class TapFriendsResourceManger implements Handler.Callback
 		resourcesTF.put("searchLayoutId", R.layout.tf_searchfriend);
 		resourcesTF.put("profileLayoutId", R.layout.tf_friendprofile);
 		resourcesTF.put("changeNickLayoutId", R.layout.tf_change_nick);
+		resourcesTF.put("TFChangeNick_NickNameField", R.id.nicknameField);
+		resourcesTF.put("TFChangeNick_addButtonLayout", R.id.addButtonLayout);
+		resourcesTF.put("TFChangeNick_updateButtonLayout", R.id.updateButtonLayout);
 
 		resourcesTF.put("", R.layout.tfmainscreen);
 

@@ -1023,7 +1023,7 @@ public class TapFriendsPopup implements Callback
 
 				String msg = null;
 				if(tapFriendDialog != null)
-					tapFriendDialog.cancel();
+					tapFriendDialog.hide();
 				Log.i("Profile ", "HAS BEEN Updated");
 
 				try {								

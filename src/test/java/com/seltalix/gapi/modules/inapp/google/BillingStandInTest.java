@@ -35,8 +35,8 @@ public class BillingStandInTest {
 			public void awardCurrency(PurchasedOrder order) { calls.add("award"); }
 			public void reportError(Exception ex) { calls.add("error"); }
 		});
-		assertTrue(new BillingService().requestPurchase("coins_100", null));
+		assertTrue(new BillingService().requestPurchase("coins_100_default", null));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("order coins_100 1", "failure 100 coins"), calls);
+		assertEquals(Arrays.asList("order coins_100_default 1", "failure 100 coins"), calls);
 	}
 }
