@@ -215,8 +215,8 @@ public class RanchActivity extends BaseActivity {
 		}
 		DatabaseInterface.sharedInterface().setDefaultDBPath();
 		StoreManager.sharedManager().stores = GameLoader.getStoreModels();
-		StoreManager.sharedManager().populateAllStores();
 		StoreManager.sharedManager().populateBarnHashMap();
+		StoreManager.sharedManager().populateAllStores();
 		TimeCounter clock = (TimeCounter) getApplicationContext();
 		clock.setTime(Long.parseLong(response.getServerResponseSentTime()));
 		clock.start();

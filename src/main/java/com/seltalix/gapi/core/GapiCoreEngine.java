@@ -62,8 +62,8 @@ public class GapiCoreEngine {
 
 	/**
 	 * Downloads the game state zip of the visited friend (or else of the user) from
-	 * webservice "gamestate?userkey=&type=" and unpacks it into path. onSuccess gets path and the
-	 * user key whose state it is.
+	 * webservice "gamestate?userkey=&type=" (type 0: a random other player's) and unpacks it into
+	 * path. onSuccess gets path and the user key whose state it is.
 	 */
 	public void getGameState(final IGetGameStateCallback callback, int noOfRetries, int tag, final String path, int type) {
 		String key = User.getSharedUser().getCurrentVisitedFriendUserKey();
@@ -78,7 +78,9 @@ public class GapiCoreEngine {
 		new WebDownloader(new IWebFetcherCallback() {
 			@Override
 			public void onSuccess(WebRequest request, byte[] data) {
-				callback.onSuccess(path, userKey);
+				// A random neighbour's state names its owner in the "userkey" header
+				String owner = request.getHeaderField("userkey");
+				callback.onSuccess(path, owner != null ? owner : userKey);
 			}
 
 			@Override

@@ -62,8 +62,9 @@ public class TapRanchWidgetService extends Service {
 	
 	public void createClockService(DailySpinModel dailySpinModel){
 		// The model travels as an intent extra, so DailySpinModel must be Serializable or
-		// Parcelable. The receiving service is resolved by this action.
+		// Parcelable. The receiving service is resolved by this action within this package.
 		Intent intent = new Intent("com.lordato.tapranch.widget.ACTION_NEW_TIMER");
+		intent.setPackage(getPackageName());
 		intent.putExtra("DailySpinModel", dailySpinModel);
 		startService(intent);
 	}

@@ -6,13 +6,13 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
+import com.lordato.tapranch.TRGapiConfiguration;
 import com.lordato.tapranch.backend.model.barn.BarnItem;
 import com.lordato.tapranch.backend.model.store.StoreCrop;
 import com.lordato.tapranch.backend.model.store.StoreManager;
 import com.lordato.tapranch.global.KRanchObjectType;
 import com.seltalix.gapi.controller.GameContext;
 import com.seltalix.gapi.core.GapiCoreEngine;
-import com.seltalix.gapi.core.IGapiConfiguration;
 import com.seltalix.gapi.tapfriends.model.User;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -56,17 +56,10 @@ public class GameLoaderTest {
 				&& ex.getRequestURI().getQuery().contains("version=1.0") ? SEED : BARN));
 		server.start();
 		try {
-			GameContext.sharedGameContext().setActivity(Robolectric.buildActivity(Activity.class).get());
-			GapiCoreEngine.initialize(new IGapiConfiguration() {
-				public String getGameCode() { return "TRA"; }
-				public String getGameName() { return "TapRanch"; }
-				public float getGameVersion() { return 1.0f; }
-				public String getBuildNumber() { return "1"; }
-				public String getWebserviceUrl() { return base; }
-				public String getSecretKey() { return "s"; }
-				public String getProjectSecurityKey() { return "p"; }
-				public String getUdid() { return "device1"; }
-			});
+			Activity activity = Robolectric.buildActivity(Activity.class).get();
+			GameContext.sharedGameContext().setActivity(activity);
+			System.setProperty("tapranch.server", base);
+			GapiCoreEngine.initialize(new TRGapiConfiguration(activity));
 			final ConnectResponse[] result = new ConnectResponse[1];
 			new GameLoader(new IConnectHandlerCallback() {
 				public void onSuccess(ConnectResponse response) { result[0] = response; }
@@ -80,9 +73,9 @@ public class GameLoaderTest {
 			assertEquals(1, response.getPromotionList().size());
 			assertEquals("false", response.getCustomAttributesMap().get("inappEnabled"));
 
-			// the hand-over the main activity does once the user's database is ready
+			// the hand-over RanchActivity.loadGame does once the user's database is ready
 			StoreManager sm = StoreManager.sharedManager();
-			sm.stores.addAll(GameLoader.getStoreModels());
+			sm.stores = GameLoader.getStoreModels();
 			sm.populateBarnHashMap();
 			sm.populateAllStores();
 
@@ -97,6 +90,7 @@ public class GameLoaderTest {
 			assertSame(milk, wheat.getOutputs().get(0).getOutputBarnItem());
 			assertEquals("wheat_thumb", wheat.getServerStoreItem().getKey());
 		} finally {
+			System.clearProperty("tapranch.server");
 			server.stop(0);
 		}
 	}

@@ -1,0 +1,22 @@
+CREATE TABLE tr_user(uid REAL, coins INTEGER, ranchpoints INTEGER, xp INTEGER, level INTEGER, offercoins INTEGER, offerbucks INTEGER, purchasedcoins INTEGER, purchasedbucks INTEGER, automationpts INTEGER, lastlogin REAL, gridsize INTEGER, deductedCoins INTEGER, deductedBucks INTEGER, email TEXT, user TEXT);
+INSERT INTO tr_user VALUES(1.0, 500, 5, 0, 1, 0, 0, 0, 0, 10, 0, 60, 0, 0, '', '');
+CREATE TABLE tr_ranch(rid INTEGER PRIMARY KEY, lastvisited REAL, totalrating INTEGER, currentrating INTEGER);
+INSERT INTO tr_ranch VALUES(1, 0, 0, 0);
+CREATE TABLE tr_crop(cid INTEGER PRIMARY KEY AUTOINCREMENT, storeid INTEGER, type INTEGER, created REAL, positionx INTEGER, positiony INTEGER, seedtime REAL, ispolinated INTEGER, isplowed INTEGER, greenhouseid INTEGER DEFAULT -1);
+CREATE TABLE tr_tree(tid INTEGER PRIMARY KEY AUTOINCREMENT, storeid INTEGER, type INTEGER, created REAL, positionx INTEGER, positiony INTEGER, lastharvesttime REAL);
+CREATE TABLE tr_decoration(did INTEGER PRIMARY KEY AUTOINCREMENT, storeid INTEGER, type INTEGER, created REAL, positionx INTEGER, positiony INTEGER, inventory INTEGER DEFAULT 0);
+CREATE TABLE tr_building(id INTEGER PRIMARY KEY AUTOINCREMENT, storeid INTEGER, type INTEGER, created REAL, positionx INTEGER, positiony INTEGER, inventory INTEGER DEFAULT 0);
+CREATE TABLE tr_fertilizer(id INTEGER PRIMARY KEY AUTOINCREMENT, storeid INTEGER, type INTEGER, created REAL, positionx INTEGER, positiony INTEGER, usesleft INTEGER);
+CREATE TABLE tr_builder(id INTEGER PRIMARY KEY AUTOINCREMENT, storeid INTEGER, type INTEGER, created REAL, positionx INTEGER, positiony INTEGER, currentoutput INTEGER, automationenabled INTEGER);
+CREATE TABLE tr_builderinput(id INTEGER PRIMARY KEY AUTOINCREMENT, bid INTEGER, barnid INTEGER, inputid INTEGER, imageindex INTEGER);
+CREATE TABLE tr_builderoutput(id INTEGER PRIMARY KEY AUTOINCREMENT, bid INTEGER, barnid INTEGER, imageindex INTEGER);
+CREATE TABLE tr_builderprocessor(id INTEGER PRIMARY KEY AUTOINCREMENT, bid INTEGER, barnid INTEGER, starttime REAL, creationtime INTEGER);
+CREATE TABLE tr_barn(bid INTEGER PRIMARY KEY AUTOINCREMENT, barnitemid INTEGER, count INTEGER);
+CREATE TABLE tr_level(lid INTEGER PRIMARY KEY, required_xp INTEGER, title TEXT, rc INTEGER, coins INTEGER);
+INSERT INTO tr_level WITH RECURSIVE l(n) AS (SELECT 1 UNION ALL SELECT n + 1 FROM l WHERE n < 80) SELECT n, 10 * n * (n - 1), 'Level ' || n, 1 + n / 10, 50 * n FROM l;
+INSERT INTO tr_crop(storeid, type, created, positionx, positiony, seedtime, ispolinated, isplowed) VALUES(1, 1, strftime('%s', 'now'), 28, 44, strftime('%s', 'now') - 16000, 0, 1), (1, 1, strftime('%s', 'now'), 32, 44, strftime('%s', 'now') - 16000, 0, 1), (1, 1, strftime('%s', 'now'), 36, 44, strftime('%s', 'now') - 16000, 0, 1);
+INSERT INTO tr_tree(storeid, type, created, positionx, positiony, lastharvesttime) VALUES(1, 2, strftime('%s', 'now'), 32, 24, strftime('%s', 'now') - 4000);
+INSERT INTO tr_builder(storeid, type, created, positionx, positiony, currentoutput, automationenabled) VALUES(1, 4, strftime('%s', 'now'), 20, 24, 0, 0);
+INSERT INTO tr_builderoutput(bid, barnid, imageindex) VALUES(1, 13, 0);
+INSERT INTO tr_decoration(storeid, type, created, positionx, positiony, inventory) VALUES(1, 3, strftime('%s', 'now'), 44, 40, 0);
+INSERT INTO tr_barn(barnitemid, count) VALUES(1, 2)
