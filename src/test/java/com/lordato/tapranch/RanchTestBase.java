@@ -14,8 +14,6 @@ import com.lordato.tapranch.backend.model.User;
 import com.lordato.tapranch.global.Settings;
 import com.seltalix.server.GameServer;
 
-import java.io.File;
-import java.io.IOException;
 
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
@@ -30,8 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the game as a new player on the stand-in server, as the launcher does, and drives it as
- * a player: taps on the GL view, menu items, dialog buttons.
+ * Starts the game as a new player (a new device, so a new user key and an empty database folder)
+ * on the stand-in server, as the launcher does, and drives it as a player: taps on the GL view,
+ * menu items, dialog buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -46,7 +45,6 @@ public abstract class RanchTestBase {
 		if (server == null)
 			server = GameServer.start();
 		System.setProperty("tapranch.server", server.getBaseUrl());
-		deleteAll(new File("/data/data/com.lordato.tapranch"));
 		deviceId = "device-" + getClass().getSimpleName() + "-" + (++devices);
 		activity = start(deviceId);
 	}
@@ -68,14 +66,6 @@ public abstract class RanchTestBase {
 		TRStoragePopup.getInstance().destroy();
 		GameState.sharedState().destroyGameState();
 		TRSpriteSheetParser.getInstance().destroy();
-	}
-
-	static void deleteAll(File file) {
-		File[] files = file.listFiles();
-		if (files != null)
-			for (File f : files)
-				deleteAll(f);
-		file.delete();
 	}
 
 	protected User user() {
