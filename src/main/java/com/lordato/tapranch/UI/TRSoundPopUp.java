@@ -148,6 +148,7 @@ public class TRSoundPopUp {
 			{
 				TextureManager.getInstance().unRegisterBitmap(backGroundBitmap);
 			}
+			TRMenuPopup.settingClicked = false;
 			TRUserLayer.sharedUserLayer().setEnableUserControls(true);
 		}
 	};

@@ -3757,7 +3757,7 @@ private int normalTextPaintFlag=0;
 		    		    	}
 		    		    	else
 		    		    	{
-		    		    		FetchIconListener iconListener = new FetchIconListener(iconImage, iconSpinner, key,true);
+		    		    		FetchIconListener iconListener = new FetchIconListener(iconImage, iconSpinner, key,false);
 		    		    		// The icon is hidden while the download runs, so only the spinner
 		    		    		// shows.
 		    		    		iconImage.setVisibility(View.GONE);
@@ -4169,7 +4169,7 @@ private int normalTextPaintFlag=0;
 
 								iconImage.setVisibility(View.GONE);
 								iconSpinner.setVisibility(View.VISIBLE);
-								FetchIconListener iconListener = new FetchIconListener(iconImage,iconSpinner,key,true);
+								FetchIconListener iconListener = new FetchIconListener(iconImage,iconSpinner,key,false);
 								IconLoader iconLoader = IconLoader.getInstance(3, 0);
 
 								if(helpers.getServerStoreItem() != null){
@@ -4808,7 +4808,7 @@ private int normalTextPaintFlag=0;
 							// download image
 							else {
 								FetchIconListener iconListener = new FetchIconListener(
-										iconImage, iconSpinner, key, true);
+										iconImage, iconSpinner, key, false);
 								iconImage.setVisibility(View.GONE);
 								iconSpinner.setVisibility(View.VISIBLE);
 
@@ -5148,7 +5148,7 @@ private int normalTextPaintFlag=0;
 								iconImage.setImageBitmap(bitmap);
 							}else{
 								final FetchIconListener iconListener = new FetchIconListener(iconImage,iconSpinner, 
-								tag, true);
+								tag, false);
 								iconImage.setVisibility(View.GONE);
 								iconSpinner.setVisibility(View.VISIBLE);
 								IconLoader iconLoader = IconLoader.getInstance(3, 0);

@@ -2751,7 +2751,7 @@ public class DatabaseInterface extends SQLiteOpenHelper {
 		try {
 			db = openMyDb();
 
-			db.beginTransaction();
+			beginTransaction();
 			ContentValues cv = new ContentValues();
 			cv.put("exception_time", exceptionTime);
 			cv.put("exception_body", eceptionMsg);

@@ -135,6 +135,7 @@ public class GoogleInAppDialog implements InAppPurchase,Handler.Callback,IAdMobU
 		this.context = context;
 		activity = (Activity)this.context;
 		this.currencyStore = currencyStore;
+		GoogleInappPurchase.getInstance(currencyStore);
 		this.paypalDelegate = paypalDelegate; 
 		if(currencyType.equals("buck") || currencyType.equals("coin"))
 			this.currencyType = currencyType;
@@ -192,6 +193,8 @@ public class GoogleInAppDialog implements InAppPurchase,Handler.Callback,IAdMobU
 		TextView titleView = (TextView)dialogView.findViewById(this.titleTextId);
 		titleView.setText(this.titleText);
 		
+		removeAdMobBtn = (Button)dialogView.findViewById(this.removeAddMob);
+		removeAdMobBtn.setOnClickListener(removeAdMobBtnListener);
 		crossBtn = (Button)dialogView.findViewById(this.closeMenuId);
 		crossBtn.setOnClickListener(new View.OnClickListener() 
 		{

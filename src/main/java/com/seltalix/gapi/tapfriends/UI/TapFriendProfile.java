@@ -106,7 +106,7 @@ public class TapFriendProfile
 	{
 		final View view = inflate("changeNickLayoutId");
 		final Dialog screen = open(view, null, findByName(view, "cross_menu_tapfriend"));
-		findByName(view, "saveButton").setOnClickListener(v -> {
+		findByName(view, "updateButton").setOnClickListener(v -> {
 			String nick = text(view, "TFChangeNick_NickNameField");
 			if (nick.length() > 0)
 			{
