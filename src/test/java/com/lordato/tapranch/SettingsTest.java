@@ -1,0 +1,119 @@
+package com.lordato.tapranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import com.lordato.tapranch.UI.TRSoundPopUp;
+import com.lordato.tapranch.backend.GameState.GameState;
+import com.seltalix.gapi.modules.sound.SoundHandler;
+import com.seltalix.gapi.tapfriends.model.User;
+
+import org.cocos2d.menus.CCMenuItem;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Sound settings, help and about from the main menu; crash reports; back and low memory */
+public class SettingsTest extends RanchTestBase {
+	/** Quits the tutorial as a player does: its close button, then Yes */
+	@Before
+	public void quitTutorial() throws InterruptedException {
+		((CCMenuItem) userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12)).activate();
+		run(500);
+		click(R.id.OkButton);
+	}
+
+	/** The main menu from the store button, then one of its buttons; returns the menu */
+	private Dialog mainMenu(int button) throws InterruptedException {
+		menuItem(100, 227);
+		Dialog menu = dialog();
+		click(button);
+		return menu;
+	}
+
+	@Test
+	public void soundSettingsAreKept() throws Exception {
+		Dialog menu = mainMenu(R.id.settingsbtn);
+		((SeekBar) dialog().findViewById(R.id.sound_settings_seek_music)).setProgress(40);
+		dialog().findViewById(R.id.sound_settings_check_sound).performClick();
+		assertEquals(0.4f, SoundHandler.getInstance().getBackGroundMusicVolume(), 0.001f);
+		assertFalse(SoundHandler.getInstance().isTickSoundEnabled());
+		Dialog closed = dialog();
+		closed.onBackPressed(); // closed with Back instead of its cross
+		run(300);
+		menu.findViewById(R.id.settingsbtn).performClick();
+		run(500);
+		assertTrue(dialog() != closed && dialog().isShowing());
+		assertEquals(40, ((SeekBar) dialog().findViewById(R.id.sound_settings_seek_music)).getProgress());
+		assertFalse(((CheckBox) dialog().findViewById(R.id.sound_settings_check_sound)).isChecked());
+		assertEquals(0.4f, TRSoundPopUp.getBGVolume(), 0.001f);
+	}
+
+	@Test
+	public void helpShowsThePageAndMailsSupport() throws Exception {
+		mainMenu(R.id.helpbtn);
+		WebView page = (WebView) dialog().findViewById(R.id.webview);
+		assertEquals("http://help-server.example/help/ranch_help.html", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@example.com");
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Do not change below"));
+	}
+
+	@Test
+	public void aboutSendsFeedbackAndCloses() throws Exception {
+		mainMenu(R.id.aboutbtn);
+		click(R.id.about_feedback);
+		assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+		click(R.id.about_close);
+		assertFalse(dialog().isShowing());
+		assertTrue(((CCMenuItem) findTag(userLayer().getControlPanel(), 100).getChild(105)).getIsEnabled());
+	}
+
+	/** An uncaught exception goes through the game's exception manager into the player's database */
+	@Test
+	public void uncaughtExceptionIsKeptInTheDatabase() throws Exception {
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("worker failed");
+		});
+		worker.start();
+		worker.join();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.lordato.tapranch/databases/" + User.getSharedUser().getUserKey()
+				+ "/tapranch.sqlite", null, SQLiteDatabase.OPEN_READONLY);
+		Cursor log = db.rawQuery("select exception_body from tr_exception_log", null);
+		assertTrue(log.moveToFirst());
+		assertTrue(log.getString(0).contains("IllegalStateException: worker failed"));
+		log.close();
+		db.close();
+	}
+
+	@Test
+	public void lowMemoryWarnsAndBackAsksBeforeQuitting() throws Exception {
+		activity.onLowMemory();
+		run(300);
+		assertTrue(dialogText(), dialogText().contains("low on memory, so you may experience unexpected behavior on Tap Ranch"));
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		activity.onBackPressed();
+		run(300);
+		click(R.id.CancelButton);
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		activity.onBackPressed();
+		run(300);
+		click(R.id.OkButton);
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals(GameState.sharedState().getServerTime(), activity.getSharedPreferences("UserDefaults", 0).getLong("user_last_visited_time", 0), 5);
+	}
+}
