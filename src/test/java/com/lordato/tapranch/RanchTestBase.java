@@ -59,6 +59,7 @@ public abstract class RanchTestBase {
 	/** The same teardown as TRControlPanel.home, so the next test starts a fresh game */
 	@After
 	public void stopGame() {
+		com.lordato.tapranch.backend.dbinterface.DatabaseInterface.isNeighbour = false;
 		TRGameLayer.sharedGameLayer().removeAllChildren(true);
 		TRGameLayer.sharedGameLayer().setUserLayer(null);
 		TRUserLayer.destroy();
