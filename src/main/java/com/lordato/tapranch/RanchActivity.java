@@ -214,9 +214,12 @@ public class RanchActivity extends BaseActivity {
 			Log.e(RanchActivity.class.getName(), e);
 		}
 		DatabaseInterface.sharedInterface().setDefaultDBPath();
-		StoreManager.sharedManager().stores = GameLoader.getStoreModels();
-		StoreManager.sharedManager().populateBarnHashMap();
-		StoreManager.sharedManager().populateAllStores();
+		// The catalogs are loaded once a process; coming home from a neighbour keeps them.
+		if (StoreManager.sharedManager().stores == null) {
+			StoreManager.sharedManager().stores = GameLoader.getStoreModels();
+			StoreManager.sharedManager().populateBarnHashMap();
+			StoreManager.sharedManager().populateAllStores();
+		}
 		TimeCounter clock = (TimeCounter) getApplicationContext();
 		clock.setTime(Long.parseLong(response.getServerResponseSentTime()));
 		clock.start();
@@ -230,6 +233,7 @@ public class RanchActivity extends BaseActivity {
 	}
 
 	private void loadRanch() {
+		GameState.sharedState().getCurrentUser().setFeatureQuest(StoreManager.sharedManager().getFeaturedQuestArray());
 		CCDirector.sharedDirector().resume();
 		CCScheduler.sharedScheduler();
 		CCActionManager.sharedManager();

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * running the main looper in simulated time while the network runs for real.
  */
 public class GameHost {
-	/** A device id, sound that plays, and the widget service that bindService reaches */
+	/** A device id, sound that plays (an hour long: a looping short one floods Robolectric's looper), and the widget service that bindService reaches */
 	public static void prepareDevice(String deviceId) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
 		Intent intent = new Intent("tapranch.intent.action.widgetService")
 				.setClassName("com.lordato.tapranch", "com.lordato.tapranch.widget.service.TapRanchWidgetService");

@@ -11,7 +11,6 @@ import com.lordato.tapranch.backend.model.neighbor.Neighbor;
 import com.lordato.tapranch.backend.model.ranch.RanchObject;
 import com.lordato.tapranch.backend.model.ranch.RanchQuest;
 import com.lordato.tapranch.backend.model.ranch.RanchQuestOperation;
-import com.lordato.tapranch.backend.model.store.StoreManager;
 import com.lordato.tapranch.global.KNeighborType;
 
 import java.util.ArrayList;
@@ -75,7 +74,6 @@ public class GameState {
 			ConnectResponse response = GameLoader.getResponseObject();
 			currentUser.setIsSuperUser(response.isSuperuser());
 			currentUser.setIsQAUser(response.isQAuser());		
-			currentUser.setFeatureQuest(StoreManager.sharedManager().getFeaturedQuestArray());
 			levelsInfo = DatabaseInterface.sharedInterface().getLevelsInformation();
 			userFriends = DatabaseInterface.sharedInterface().getUserNeighbor();
 			this.isFirstRun = true;
