@@ -215,7 +215,7 @@ public class RanchActivity extends BaseActivity {
 		}
 		DatabaseInterface.sharedInterface().setDefaultDBPath();
 		// The catalogs are loaded once a process; coming home from a neighbour keeps them.
-		if (StoreManager.sharedManager().stores == null) {
+		if (StoreManager.sharedManager().stores.isEmpty()) {
 			StoreManager.sharedManager().stores = GameLoader.getStoreModels();
 			StoreManager.sharedManager().populateBarnHashMap();
 			StoreManager.sharedManager().populateAllStores();
