@@ -27,12 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 7-11 and 18-21: tools, plots, seeds, harvests, trees, fertilizer, rain, water and revive */
 public class FarmingTest extends RanchTestBase {
-	/** Quits the tutorial as a player does: its close button, then Yes */
 	@Before
-	public void quitTutorial() throws InterruptedException {
-		((CCMenuItem) userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12)).activate();
-		run(500);
-		click(R.id.OkButton);
+	public void leaveTutorial() throws InterruptedException {
+		quitTutorial();
 	}
 
 	long db(String sql) {

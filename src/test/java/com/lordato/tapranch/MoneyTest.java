@@ -18,19 +18,15 @@ import com.lordato.tapranch.global.Constants;
 import com.lordato.tapranch.util.Util;
 import com.seltalix.gapi.tapfriends.model.User;
 
-import org.cocos2d.menus.CCMenuItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Buying coins and bucks (all unpaid at the stand-ins), removing ads, the offer wall and the promotion popup */
 public class MoneyTest extends RanchTestBase {
-	/** Quits the tutorial as a player does: its close button, then Yes */
 	@Before
-	public void quitTutorial() throws InterruptedException {
-		((CCMenuItem) userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12)).activate();
-		run(500);
-		click(R.id.OkButton);
+	public void leaveTutorial() throws InterruptedException {
+		quitTutorial();
 	}
 
 	/** The bucks button of the control panel opens the purchase popup */

@@ -33,9 +33,7 @@ public class NeighbourTest extends RanchTestBase {
 	/** Quits the tutorial (its close button, then Yes) and opens TapFriends from the main menu */
 	private void openTapFriends(boolean quitTutorial) throws InterruptedException {
 		if (quitTutorial) {
-			((CCMenuItem) userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12)).activate();
-			run(500);
-			click(R.id.OkButton);
+			quitTutorial();
 		}
 		menuItem(100, 227);
 		click(R.id.neighborbtn);

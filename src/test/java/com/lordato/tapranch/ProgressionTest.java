@@ -17,13 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProgressionTest extends RanchTestBase {
-	/** How a test gets a new player past the tutorial: its close button, then Yes in "quit the tutorial?" */
-	static void quitTutorial(RanchTestBase t) throws InterruptedException {
-		closeButton(t).activate();
-		t.run(500);
-		t.click(R.id.OkButton);
-	}
-
 	static CCMenuItem closeButton(RanchTestBase t) {
 		return (CCMenuItem) t.userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12);
 	}
@@ -96,7 +89,7 @@ public class ProgressionTest extends RanchTestBase {
 	@Test
 	public void quittingTheTutorialFreesTheControlsWithoutReward() throws Exception {
 		assertTrue(userLayer().isTutorialRunning());
-		quitTutorial(this);
+		quitTutorial();
 		assertFalse(userLayer().isTutorialRunning());
 		assertNull(TRGameLayer.sharedGameLayer().getChild(403));
 		assertEquals(16, SharedPreferenceManager.getInteger("current_tutorial_step", -1));
@@ -107,7 +100,7 @@ public class ProgressionTest extends RanchTestBase {
 
 	@Test
 	public void levelUpPaysEveryLevelPassedAndTellsWhatCanBeBought() throws Exception {
-		quitTutorial(this);
+		quitTutorial();
 		user().updateXPandLevel(200); // level 1 to 5
 		run(500);
 		assertEquals(5, user().getLevel());

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuestTest extends RanchTestBase {
 	@Before
 	public void skipTutorial() throws Exception {
-		ProgressionTest.quitTutorial(this);
+		quitTutorial();
 	}
 
 	TRQuestStatus status(int storeId) {

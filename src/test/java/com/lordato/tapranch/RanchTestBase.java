@@ -114,6 +114,13 @@ public abstract class RanchTestBase {
 		return null;
 	}
 
+	/** Quits a new player's tutorial as a player does: its close button, then Yes */
+	protected void quitTutorial() throws InterruptedException {
+		((CCMenuItem) userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12)).activate();
+		run(500);
+		click(R.id.OkButton);
+	}
+
 	protected Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}

@@ -27,12 +27,9 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** Sound settings, help and about from the main menu; crash reports; back and low memory */
 public class SettingsTest extends RanchTestBase {
-	/** Quits the tutorial as a player does: its close button, then Yes */
 	@Before
-	public void quitTutorial() throws InterruptedException {
-		((CCMenuItem) userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12)).activate();
-		run(500);
-		click(R.id.OkButton);
+	public void leaveTutorial() throws InterruptedException {
+		quitTutorial();
 	}
 
 	/** The main menu from the store button, then one of its buttons; returns the menu */

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.lordato.tapranch.global.KOperationType;
 import com.seltalix.gapi.tapfriends.model.User;
 
-import org.cocos2d.menus.CCMenuItem;
 import org.junit.Test;
 
 /** TapFriends: the friends list, search, add, profile, remove, nickname and status (jobs 41, 42) */
@@ -22,9 +21,7 @@ public class SocialTest extends RanchTestBase {
 
 	/** Quits the tutorial (its close button, then Yes) and opens TapFriends from the main menu */
 	private void openTapFriends() throws InterruptedException {
-		((CCMenuItem) userLayer().getTutorialWindow().getChild(10).getChild(11).getChild(12)).activate();
-		run(500);
-		click(R.id.OkButton);
+		quitTutorial();
 		menuItem(100, 227);
 		click(R.id.neighborbtn);
 		run(500);

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class StoreTest extends RanchTestBase {
 	@Before
 	public void skipTutorial() throws Exception {
-		ProgressionTest.quitTutorial(this);
+		quitTutorial();
 	}
 
 	/** Store button (menu 100, item 227), the main menu's Store, then a store tab */
@@ -37,6 +37,8 @@ public class StoreTest extends RanchTestBase {
 	void buy(int pos) throws Exception {
 		row(pos).findViewById(R.id.btnNext).performClick();
 		run(500);
+		for (int i = 0; i < 50 && dialogText().contains("Downloading item"); i++)
+			run(200); // a server item's art comes first
 	}
 
 	@Test
