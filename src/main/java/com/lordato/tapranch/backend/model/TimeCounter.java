@@ -39,6 +39,8 @@ public class TimeCounter extends Application {
 		}
 		
 		public void start(){
+			// A running count is stopped first, so a second start does not tick twice a second.
+			timer.cancel();
 			timer.start();
 		}
 }
