@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.lordato.tapranch.UI.TRGameLayer;
 import com.lordato.tapranch.UI.uiobjects.TRUIObject;
 import com.lordato.tapranch.backend.sharedpreferences.SharedPreferenceManager;
 import com.lordato.tapranch.global.KOperationType;
@@ -62,9 +62,12 @@ public class ObjectsTest extends RanchTestBase {
 	@Test
 	public void notEnoughCoinsRefusesTheBuy() throws Exception {
 		user().updateCoins(KOperationType.kOperationSubtractCoins, 350);
-		buy(R.id.btnAnimal, 0);
+		Dialog store = buy(R.id.btnAnimal, 0);
 		assertTrue(dialogText(), dialogText().contains("You do not have enough coins."));
 		assertNull(held());
+		click(R.id.OkButton);
+		store.findViewById(R.id.btnClose).performClick(); // which also stops the store's icon downloads
+		assertFalse(userLayer().isMenuShowing);
 	}
 
 	@Test
@@ -143,6 +146,19 @@ public class ObjectsTest extends RanchTestBase {
 		assertEquals("0", sql("SELECT currentoutput FROM tr_builder WHERE id = 2"));
 	}
 
+	@Test
+	public void helpersCollectAndFeedUntilTheAlfalfaIsUsedUp() throws Exception {
+		buy(R.id.storehelperbtn, 0);
+		assertEquals("30 3", sql("SELECT automationpts || ' ' || ranchpoints FROM tr_user"));
+		menuItem(100, 107);
+		((CCMenuItem) uiObject("Cow").getChild(14).getChild(14)).activate();
+		run(15000); // with helpers a cow gives milk in 2 s
+		assertEquals("1", sql("SELECT automationenabled FROM tr_builder WHERE id = 1"));
+		assertEquals("3 0 0", sql("SELECT (SELECT count FROM tr_barn WHERE barnitemid = 13) || ' ' || (SELECT count(*) FROM tr_builderinput) || ' ' || (SELECT count(*) FROM tr_builderoutput)"));
+		assertNull(sql("SELECT count FROM tr_barn WHERE barnitemid = 1"));
+		assertEquals(30 - 3 - 2, user().getAutomationPts()); // 3 collected and 2 fed
+	}
+
 	/** 20 XP make level 2, which pays 100 coins and 1 buck */
 	void levelTwo() throws Exception {
 		user().updateXPandLevel(20);
@@ -164,16 +180,18 @@ public class ObjectsTest extends RanchTestBase {
 	}
 
 	/** Buys a row of a store (the helpers' store is on the main menu) and waits while the item's art downloads */
-	void buy(int storeButton, int row) throws Exception {
+	Dialog buy(int storeButton, int row) throws Exception {
 		menuItem(100, 227);
 		if (storeButton != R.id.storehelperbtn)
 			click(R.id.storebtn);
 		click(storeButton);
-		ListView list = dialog().findViewById(R.id.myvirtualitemListView);
+		Dialog store = dialog();
+		ListView list = store.findViewById(R.id.myvirtualitemListView);
 		View view = list.getAdapter().getView(row, null, list);
 		view.findViewById(storeButton == R.id.btnFertilizer ? R.id.btnBuy : R.id.btnNext).performClick();
 		for (int i = 0; i < 50 && userLayer().isMenuShowing && !dialogText().contains("enough"); i++)
 			run(100);
+		return store;
 	}
 
 	/** Moves the object in hand with one tap, then puts it down with a tap on it, and lets the queue run */
