@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lordato.tapranch.UI.TRGameLayer;
+import com.lordato.tapranch.global.TRAlertLayer;
+import com.lordato.tapranch.backend.sharedpreferences.SharedPreferenceManager;
+import com.lordato.tapranch.global.TRQuestStatus;
 import com.lordato.tapranch.backend.GameState.GameState;
 import com.lordato.tapranch.global.KOperationType;
 import com.seltalix.gapi.tapfriends.model.User;
@@ -21,6 +24,7 @@ import com.seltalix.gapi.tapfriends.model.User;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.menus.CCMenuItem;
+import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
@@ -122,6 +126,35 @@ public class NeighbourTest extends RanchTestBase {
 		neighbourComesUp();
 		assertEquals(visited, GameState.sharedState().getNeighborUDID());
 		assertNull("no bookmark button for a bookmark", findTag(TRGameLayer.sharedGameLayer(), 122));
+	}
+
+	/** Issue 17: a player who visits, comes home and restarts keeps their quest, preference and coins */
+	@Test
+	public void comingHomeAndRestartingKeepsThePlayersOwnGame() throws Exception {
+		firstPlayerSavesThenSecondPlays();
+		friends.findViewById(R.id.closeBtn).performClick();
+		menuItem(1990, 2); // Fresh Milk
+		click(R.id.acceptButton);
+		menuItem(100, 227);
+		click(R.id.waterbtn);
+		long watered = SharedPreferenceManager.getLong("TR_WATER_RANCH_KEY", 0);
+		assertTrue(watered > 0);
+		for (CCNode alert : TRGameLayer.sharedGameLayer().getChildren()) {
+			if (alert instanceof TRAlertLayer) {
+				((CCMenuItem) alert.getChildren().get(0).getChildren().get(3).getChildren().get(0)).activate();
+			}
+		}
+		run(1000);
+		openTapFriends(false);
+		friends.findViewById(R.id.neighborbtn).performClick();
+		home(neighbourComesUp());
+		for (int restart = 0; restart < 2; restart++) {
+			assertEquals(570, user().getCoins()); // 500, 50 for watering, 20 for the visit
+			assertEquals(TRQuestStatus.TR_QUEST_ACCEPTED, user().getRanch().getRanchQuestByStoreId(2).getQuestStatus());
+			assertEquals(watered, SharedPreferenceManager.getLong("TR_WATER_RANCH_KEY", 0));
+			stopGame();
+			activity = start(deviceId + "-b");
+		}
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public abstract class RanchTestBase {
 		GameHost.prepareDevice(deviceId);
 		RanchActivity started = Robolectric.buildActivity(RanchActivity.class).setup().get();
 		GameHost.runUntilRanchIsUp(started, 30);
+		org.junit.Assert.assertNull("the ranch is still loading", started.optionMenuDialog);
 		return started;
 	}
 
