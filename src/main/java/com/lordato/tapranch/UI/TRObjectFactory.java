@@ -8,6 +8,7 @@ import com.lordato.tapranch.UI.InAppUI.TROutputSelectionWindow;
 import com.lordato.tapranch.UI.uiobjects.SkeletonUIObj.SkeletonStructObject;
 import com.lordato.tapranch.UI.uiobjects.TRBeeHive;
 import com.lordato.tapranch.UI.uiobjects.TRFertilizer;
+import com.lordato.tapranch.UI.uiobjects.TRFlowerGarden;
 import com.lordato.tapranch.UI.uiobjects.TRGreenHouse;
 import com.lordato.tapranch.UI.uiobjects.TRUIObject;
 import com.lordato.tapranch.backend.GameState.GameState;
@@ -151,6 +152,9 @@ public class TRObjectFactory {
                 }else if(size.width==16&&size.height==24){
                     ui = createGreeHouse4x6WithRanchObject(obj);
                 }//end if
+                break;
+            case kRanchObjectGarden:
+                ui = createFlowerGardenWithRanchObject(obj);
                 break;
             case kRanchObjectMaker:{
                 // Upgraded makers reuse the base maker's builder with the base store id
@@ -381,6 +385,17 @@ public class TRObjectFactory {
         ui.addChild(gh);
         ui.associatedUIObject=gh;
         ui.setScale(scale);
+        return ui;
+    }//end method
+    /**
+     * A flower garden is drawn as a plain building; its TRFlowerGarden holds the crops and the
+     * butterflies.
+     */
+    public static TRUIObject createFlowerGardenWithRanchObject(RanchObject obj){
+        TRUIObject ui = createBuildingRanchObject(obj);
+        TRFlowerGarden garden = new TRFlowerGarden(ui);
+        ui.addChild(garden);
+        ui.associatedUIObject=garden;
         return ui;
     }//end method
 
@@ -2664,6 +2679,7 @@ public class TRObjectFactory {
   		// Both button images are transparent, so only the icon child added below is visible. Taps
   		// call callbackSelectOutput on the returned object.
   		CCMenuItem theMenuButton = CCMenuItemImage.item("transparent.png", "transparent.png", returnObject, "callbackSelectOutput");
+  		theMenuButton.setUserData(returnObject);
   		// The icon name is the current output's barn item name plus "_smallicon.png", so that
   		// image must exist for every possible output.
   		CCSprite buttonSprite = new CCSprite(barnImageName);
@@ -2826,6 +2842,7 @@ public class TRObjectFactory {
     // Both images are transparent, so the tappable area is invisible and only the child icon
     // shows. The callback is named by a string, so the method on buildingNode must keep that name.
     CCMenuItem smallOutputborder = CCMenuItemImage.item("transparent.png", "transparent.png", buildingNode, "callbackSelectOutput");
+    smallOutputborder.setUserData(buildingNode);
     CCSprite smallOutputImage = new CCSprite(outputImageName);
     // With anchor (0,0), the position (8,7) places the icon's lower-left corner inside the border
     // item.

@@ -2586,8 +2586,16 @@ public class TRUserLayer extends CCColorLayer {
 
     }
 
-    public void openStore(KRanchObjectType objectType) {
+    public void openStore(final KRanchObjectType objectType) {
         sharedUserLayer().setEnableUserControls(false);
+        isMenuShowing = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+            @Override
+            public void run() {
+                new TRMenuPopup().showStore(objectType);
+            }
+        });
     }
 
     public void openStore(KRanchObjectType obj, VirtualItemCategory catg, VirtualItem vitem) {

@@ -339,6 +339,7 @@ public class StoreManager
 		break;
 		// Greenhouse has no store of its own and resolves to the "Building" store.
 		case kRanchObjectGreenhouse:
+		case kRanchObjectGarden:
 		{
 			for (int i=0; i<storesSize; i++)
 			{
