@@ -1,6 +1,7 @@
 package com.lordato.tapranch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.lordato.tapranch.global.TRQuestStatus;
 import com.lordato.tapranch.backend.GameState.GameState;
 import com.lordato.tapranch.global.KOperationType;
 import com.seltalix.gapi.tapfriends.model.User;
+import com.seltalix.server.GameServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Saving the game, visiting a random neighbour, a bookmark or a friend and coming home, logout and restore (jobs 43, 50, 51) */
+/** Saving the game, visiting a random neighbour, a bookmark or a friend and coming home, logout and restore (jobs 43, 50, 51), the superuser lookup */
 public class NeighbourTest extends RanchTestBase {
 	Dialog friends;
 	String firstId;
@@ -191,6 +193,30 @@ public class NeighbourTest extends RanchTestBase {
 		GameHost.runUntilRanchIsUp(activity, 30);
 		assertNotNull(userLayer().getControlPanel());
 		assertEquals(500, user().getCoins());
+	}
+
+	@Test
+	public void onlyASuperuserLooksUpAndLoadsAnotherPlayersSavedGame() throws Exception {
+		assertNull("no superuser button", findTag(TRGameLayer.sharedGameLayer(), 1011));
+		System.setProperty(GameServer.SUPERUSERS, deviceId + "-b");
+		firstPlayerSavesThenSecondPlays();
+		friends.findViewById(R.id.closeBtn).performClick();
+		user().updateCoins(KOperationType.kOperationAddCoins, 25);
+		menuItem(1011, 1010);
+		Dialog lookup = dialog();
+		click(R.id.ok);
+		untilDialogSays("Please Enter UserKey.");
+		click(R.id.OkButton);
+		type(lookup, R.id.udideditbox, "nobody");
+		lookup.findViewById(R.id.ok).performClick();
+		untilDialogSays("Invalid Username. Please try again .");
+		click(R.id.OkButton);
+		type(lookup, R.id.udideditbox, firstId);
+		lookup.findViewById(R.id.ok).performClick();
+		until(() -> activity.optionMenuDialog != null);
+		GameHost.runUntilRanchIsUp(activity, 30);
+		assertEquals(500, user().getCoins());
+		assertFalse(user().getIsNeighbor());
 	}
 
 	@Test

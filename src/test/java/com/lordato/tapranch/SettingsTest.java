@@ -62,7 +62,9 @@ public class SettingsTest extends RanchTestBase {
 	public void helpShowsThePageAndMailsSupport() throws Exception {
 		mainMenu(R.id.helpbtn);
 		WebView page = (WebView) dialog().findViewById(R.id.webview);
-		assertEquals("http://help-server.example/help/ranch_help.html", shadowOf(page).getLastLoadedUrl());
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals(server.getBaseUrl() + "help/ranch_help.html", url);
+		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes()).contains("TapRanch Help"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@example.com");
 		Intent mail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());

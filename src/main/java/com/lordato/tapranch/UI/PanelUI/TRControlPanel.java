@@ -63,6 +63,8 @@ import com.lordato.tapranch.global.Settings;
 import com.lordato.tapranch.global.TRQuestStatus;
 import com.lordato.tapranch.global.TRToolType;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -2591,8 +2593,8 @@ public class  TRControlPanel extends CCLayer {
 					
 				} else {
 					
-					// The user id is JSON-quoted so it cannot alter the payload structure
-					String url = "http://game-server.example/user/getkey?payload={\"params\":{\"user_id\":"+JSONObject.quote(userkey)+"}}";
+					// The user id is JSON-quoted so it cannot alter the payload structure; the payload is URL-encoded
+					String url = GapiCoreEngine.getInstance().getConfiguration().getWebserviceUrl() + "user/getkey?payload=" + URLEncoder.encode("{\"params\":{\"user_id\":"+JSONObject.quote(userkey)+"}}", StandardCharsets.UTF_8);
 				// The response is read as data.user_key. The text "null", in any letter case,
 				// means no such user.
 				IWebFetcherCallback mycall = new IWebFetcherCallback() {

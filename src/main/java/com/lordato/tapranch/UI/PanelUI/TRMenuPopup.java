@@ -1074,8 +1074,8 @@ private int normalTextPaintFlag=0;
 			// The page stays hidden behind the spinner until onPageFinished swaps their
 			// visibility.
 			webView.setVisibility(View.GONE);
-			String url = "http://help-server.example";
-			url = url + "/help/ranch_help.html";
+			String url = GapiCoreEngine.getInstance().getConfiguration().getWebserviceUrl();
+			url = url + "help/ranch_help.html";
             webView.setBackgroundColor(0);
             webView.loadUrl(url);
 			webView.setWebViewClient(new WebViewClient() {
