@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.lordato.tapranch.backend.model.ranch.RanchQuest;
@@ -52,6 +53,7 @@ public class QuestTest extends RanchTestBase {
 	public void acceptsAQuestAndClaimsItOnceTheHarvestsAreDone() throws Exception {
 		Dialog list = openQuests();
 		tap(row(list, 0).findViewById(R.id.questRowParent)); // Alfalfa Harvest: harvest 3 alfalfa
+		assertEquals("Accept", ((Button) dialog().findViewById(R.id.questButtonWide)).getText().toString());
 		tap(dialog().findViewById(R.id.questButtonWide));
 		assertEquals(TRQuestStatus.TR_QUEST_ACCEPTED, status(1));
 		tap(list.findViewById(R.id.btnClose));
@@ -74,6 +76,7 @@ public class QuestTest extends RanchTestBase {
 	@Test
 	public void aFeaturedQuestOpensFromItsButtonAndCanBeDropped() throws Exception {
 		menuItem(1990, 2); // Fresh Milk
+		assertEquals(View.GONE, dialog().findViewById(R.id.questButtonWide).getVisibility()); // Accept and Drop only
 		tap(dialog().findViewById(R.id.acceptButton));
 		assertEquals(TRQuestStatus.TR_QUEST_ACCEPTED, status(2));
 		menuItem(1990, 2);

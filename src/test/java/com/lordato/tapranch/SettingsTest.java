@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.lordato.tapranch.UI.TRSoundPopUp;
+import com.lordato.tapranch.UI.PanelUI.TRMenuPopup;
 import com.lordato.tapranch.backend.GameState.GameState;
 import com.seltalix.gapi.modules.sound.SoundHandler;
 import com.seltalix.gapi.tapfriends.model.User;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class SettingsTest extends RanchTestBase {
 	@Before
 	public void leaveTutorial() throws InterruptedException {
+		TRMenuPopup.settingClicked = false; // a new process: the last test may have left its settings open
 		quitTutorial();
 	}
 
@@ -58,6 +60,21 @@ public class SettingsTest extends RanchTestBase {
 		assertEquals(0.4f, TRSoundPopUp.getBGVolume(), 0.001f);
 	}
 
+	/** A game that starts with music off has no music playing: its volume is kept until music is turned on */
+	@Test
+	public void musicOffAtStartKeepsItsVolumeUntilTurnedOn() throws Exception {
+		Dialog menu = mainMenu(R.id.settingsbtn);
+		click(R.id.sound_settings_check_music);
+		click(R.id.cross_menu);
+		SoundHandler.onDestroy(); // as in a new process, which plays no music when it is off
+		menu.findViewById(R.id.settingsbtn).performClick();
+		run(500);
+		((SeekBar) dialog().findViewById(R.id.sound_settings_seek_music)).setProgress(30);
+		click(R.id.sound_settings_check_music);
+		assertTrue(SoundHandler.getInstance().isBackgroundMusicPlaying());
+		assertEquals(0.3f, SoundHandler.getInstance().getBackGroundMusicVolume(), 0.001f);
+	}
+
 	@Test
 	public void helpShowsThePageAndMailsSupport() throws Exception {
 		mainMenu(R.id.helpbtn);
@@ -76,10 +93,24 @@ public class SettingsTest extends RanchTestBase {
 	public void aboutSendsFeedbackAndCloses() throws Exception {
 		mainMenu(R.id.aboutbtn);
 		click(R.id.about_feedback);
-		assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("feedback@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("TapRanch Feedback "));
 		click(R.id.about_close);
 		assertFalse(dialog().isShowing());
 		assertTrue(((CCMenuItem) findTag(userLayer().getControlPanel(), 100).getChild(105)).getIsEnabled());
+	}
+
+	/** Restoring with no game saved on the server tells the player why nothing happened */
+	@Test
+	public void restoreWithoutASavedGameSaysSo() throws Exception {
+		mainMenu(R.id.aboutbtn);
+		click(R.id.about_restore);
+		click(R.id.OkButton);
+		for (int i = 0; i < 100 && !dialogText().contains("Invalid response from server."); i++)
+			run(100);
+		assertTrue(dialogText(), dialogText().contains("Invalid response from server."));
 	}
 
 	/** An uncaught exception goes through the game's exception manager into the player's database */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.cocos2d.menus.CCMenuItem;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2-6: what a returning player sees as the ranch comes up */
@@ -84,6 +86,18 @@ public class StartPopupsTest extends RanchTestBase {
 		assertEquals(" 5", top.bucksLabel.getString());
 		assertEquals("1", top.starLevel.getString());
 		assertTrue(top.xpLabel.getString(), top.xpLabel.getString().startsWith("0 / "));
+	}
+
+	/** A promotion of frequency 0 never shows, however often the game draws its odds (1 to 100) */
+	@Test
+	public void promotionOfFrequencyZeroNeverShows() throws Exception {
+		quitTutorial();
+		server.setPromotion(User.getSharedUser().getUserKey(), 0, "Try our other ranch");
+		comeBack(this, 0);
+		for (int i = 0; i < 30; i++)
+			userLayer().showPrestitialPopup(1.0f);
+		run(500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test

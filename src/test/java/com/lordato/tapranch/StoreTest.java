@@ -77,6 +77,7 @@ public class StoreTest extends RanchTestBase {
 		assertEquals(500, user().getCoins()); // charged when placed
 		menuItem(100, 227);
 		click(R.id.storehelperbtn);
+		assertTrue(dialogText(), dialogText().contains("[Helpers]"));
 		buy(1); // 60 helper points for 5 bucks
 		assertEquals(70, user().getAutomationPts());
 		assertEquals(0, user().getRc());

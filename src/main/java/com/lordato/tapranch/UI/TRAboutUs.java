@@ -89,6 +89,17 @@ public class TRAboutUs {
 								}
 
 								public void onFailure(byte errorCode) {
+									TRDialogManager.getInstance(context).show(com.seltalix.gapi.core.Util.getErrorMessage(errorCode),
+											Util.getErrorHeader(errorCode), "OK", "", true, false, new TRDialogNotificationListener() {
+												public void onOk() {
+												}
+
+												public void onCancel() {
+												}
+
+												public void onDismiss() {
+												}
+											});
 								}
 							}, 0, 0, "/data/data/com.lordato.tapranch/databases/" + User.getSharedUser().getUserKey() + "/", 4);
 						}

@@ -3721,7 +3721,7 @@ public class TRUserLayer extends CCColorLayer {
 
         PromotionModel promotion = getPromotionModel();
         Random random = new Random();
-        int frequency = random.nextInt() % 100 + 1;
+        int frequency = random.nextInt(100) + 1;
         if (promotion != null) {
             if (promotion.getType().equalsIgnoreCase("tjc")) {
                 getTapJoyFeaturedObject();

@@ -205,9 +205,11 @@ public class SoundHandler {
 	public void setBackgroundMusicVolume(float backgroundMusicVolume) {
 		
 			this.backgroundMusicVolume = backgroundMusicVolume;
-			// Requires a background player created by playBackgroundMusic(int, float) or
-			// unMuteBackground.
-			backgroundPlayer.setVolume(backgroundMusicVolume,backgroundMusicVolume);
+			// With no background player yet (music off since the start), the volume waits for the
+			// one that unMuteBackground creates.
+			if (backgroundPlayer != null) {
+				backgroundPlayer.setVolume(backgroundMusicVolume,backgroundMusicVolume);
+			}
 		}
 	
 	/**
