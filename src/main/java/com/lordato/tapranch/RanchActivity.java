@@ -26,6 +26,7 @@ import com.seltalix.gapi.activity.BaseActivity;
 import com.seltalix.gapi.core.GapiCoreEngine;
 import com.seltalix.gapi.core.logger.ExceptionManager;
 import com.seltalix.gapi.core.logger.Log;
+import com.seltalix.gapi.core.logger.PhoneStatus;
 import com.seltalix.gapi.modules.gameloader.ConnectResponse;
 import com.seltalix.gapi.modules.gameloader.GameLoader;
 import com.seltalix.gapi.modules.gameloader.IConnectHandlerCallback;
@@ -79,6 +80,7 @@ public class RanchActivity extends BaseActivity {
 	public static boolean isGettingBySuper = false;
 	public static boolean googleCheckOut = false;
 	public static boolean savedFlag = false;
+	private static TimeCounter startedClock = null;
 	CCGLSurfaceView mGLSurfaceView;
 	CCScene scene = null;
 	public Dialog optionMenuDialog = null;
@@ -220,9 +222,13 @@ public class RanchActivity extends BaseActivity {
 			StoreManager.sharedManager().populateBarnHashMap();
 			StoreManager.sharedManager().populateAllStores();
 		}
+		// The clock is started once for the application, which lives as long as the process.
 		TimeCounter clock = (TimeCounter) getApplicationContext();
+		if (clock != startedClock) {
+			startedClock = clock;
+			clock.start();
+		}
 		clock.setTime(Long.parseLong(response.getServerResponseSentTime()));
-		clock.start();
 		Util.updateCoinsAndBucks(response.getCurrencyValueForKey("purchasedcoins"), response.getCurrencyValueForKey("purchasedbucks"),
 				response.getCurrencyValueForKey("offercoins"), response.getCurrencyValueForKey("offerbucks"),
 				response.getCurrencyValueForKey("deductedcoins"), response.getCurrencyValueForKey("deductedbucks"));
@@ -479,9 +485,19 @@ public class RanchActivity extends BaseActivity {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
+	/**
+	 * The handler has put an uncaught exception into its history when it reports it; the user's
+	 * database keeps that history.
+	 */
 	@Override
 	protected ExceptionManager getExceptionManager() {
-		return new TRAExceptionManager();
+		return new TRAExceptionManager() {
+			@Override
+			protected StringBuilder createEmailBody(PhoneStatus phoneStatus) {
+				Util.logExceptions();
+				return super.createEmailBody(phoneStatus);
+			}
+		};
 	}
 
 	@Override

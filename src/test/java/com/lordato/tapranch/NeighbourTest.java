@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.lordato.tapranch.UI.TRGameLayer;
 import com.lordato.tapranch.global.TRAlertLayer;
+import com.lordato.tapranch.backend.model.TimeCounter;
 import com.lordato.tapranch.backend.sharedpreferences.SharedPreferenceManager;
 import com.lordato.tapranch.global.TRQuestStatus;
 import com.lordato.tapranch.backend.GameState.GameState;
@@ -150,6 +151,10 @@ public class NeighbourTest extends RanchTestBase {
 		openTapFriends(false);
 		friends.findViewById(R.id.neighborbtn).performClick();
 		home(neighbourComesUp());
+		TimeCounter clock = (TimeCounter) activity.getApplication();
+		long time = clock.getTime();
+		run(3000);
+		assertTrue("one tick a second: " + (clock.getTime() - time), clock.getTime() - time <= 4);
 		for (int restart = 0; restart < 2; restart++) {
 			assertEquals(570, user().getCoins()); // 500, 50 for watering, 20 for the visit
 			assertEquals(TRQuestStatus.TR_QUEST_ACCEPTED, user().getRanch().getRanchQuestByStoreId(2).getQuestStatus());

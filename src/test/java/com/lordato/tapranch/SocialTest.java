@@ -77,13 +77,17 @@ public class SocialTest extends RanchTestBase {
 		openTapFriends();
 		friends.findViewById(R.id.change).performClick();
 		click(R.id.NameLayout_Profile);
-		click(R.id.updateButton); // an empty nickname is not sent
-		assertTrue(dialog().isShowing());
-		type(dialog(), R.id.nicknameField, "farmer_joe");
-		click(R.id.updateButton);
+		friends.findViewById(R.id.updateButton).performClick(); // an empty nickname is not sent
+		run(1000);
+		assertFalse(dialogText(), dialogText().contains("Username"));
+		type(friends, R.id.nicknameField, "farmer_joe");
+		friends.findViewById(R.id.updateButton).performClick();
+		run(1000);
 		assertTrue(dialogText(), dialogText().contains("Username has been changed."));
-		assertTrue(Play.texts(friends.getWindow().getDecorView()).contains("farmer_joe"));
 		click(R.id.OkButton);
+		friends.findViewById(R.id.cross_menu_tapfriend).performClick();
+		run(500);
+		assertTrue(Play.texts(friends.getWindow().getDecorView()).contains("farmer_joe"));
 		friends.findViewById(R.id.change).performClick();
 		click(R.id.EmailLayout_Profile);
 		type(dialog(), R.id.emailField_EmailScreen, "Milking cows");

@@ -16,8 +16,6 @@ public class TRAExceptionManager extends ExceptionManager {
 		// The base body comes first. User id, NVC, rain count and texture cache details are
 		// appended to the same builder, which is then returned.
 		StringBuilder emailBody = super.createEmailBody(winphoneStatus);
-		// The handler has put the uncaught exception into its history; the user's database keeps it.
-		Util.logExceptions();
 
 		emailBody.append("User id = " + User.getSharedUser().getUserId());
 		emailBody.append("\n");

@@ -39,8 +39,6 @@ public class TimeCounter extends Application {
 		}
 		
 		public void start(){
-			// A running count is stopped first, so a second start does not tick twice a second.
-			timer.cancel();
 			timer.start();
 		}
 }

@@ -23,16 +23,12 @@ public class TapFriendProfile
 	/** Set while the status screen is open; its dismissal clears it. */
 	public static boolean profileBtnClicked = false;
 	private HashMap<String, Integer> resources;
-	private TextView userNameView;
-	private ILoadGameStateCallback loadGameStateCallback;
 	private TapFriendsPopup popup;
 	private Dialog dialog;
 
 	public TapFriendProfile(HashMap<String, Integer> resources, TextView userNameView, ILoadGameStateCallback loadGameStateCallback, TapFriendsPopup popup)
 	{
 		this.resources = resources;
-		this.userNameView = userNameView;
-		this.loadGameStateCallback = loadGameStateCallback;
 		this.popup = popup;
 		User user = User.getSharedUser();
 		View view = inflate("TFProfile_ProfileLayout");
@@ -102,21 +98,15 @@ public class TapFriendProfile
 		return screen;
 	}
 
+	/** The nickname screen takes the friends screen's place and uses its listeners; its cross brings the friends screen back. */
 	private void showNickScreen()
 	{
-		final View view = inflate("changeNickLayoutId");
-		final Dialog screen = open(view, null, findByName(view, "cross_menu_tapfriend"));
-		findByName(view, "updateButton").setOnClickListener(v -> {
-			String nick = text(view, "TFChangeNick_NickNameField");
-			if (nick.length() > 0)
-			{
-				screen.dismiss();
-				dialog.dismiss();
-				popup.renameUserId(nick);
-				userNameView.setText(User.getSharedUser().getUserId());
-				loadGameStateCallback.updateuserName();
-			}
-		});
+		dialog.dismiss();
+		popup.view = inflate("changeNickLayoutId");
+		popup.tapFriendDialog.setContentView(popup.view);
+		findByName(popup.view, "addButton").setOnClickListener(popup.TFChangeNick_addBtnClickListener);
+		findByName(popup.view, "updateButton").setOnClickListener(popup.TFChangeNick_saveNickClickListener);
+		findByName(popup.view, "cross_menu_tapfriend").setOnClickListener(popup.TFChangeNick_crossClickListener);
 	}
 
 	private void showNameScreen()

@@ -98,9 +98,9 @@ public class TapFriendsPopup implements Callback
 
 	TapFriendConfirmDialog removeDialog = null;
 
-	private Dialog tapFriendDialog = null;
+	Dialog tapFriendDialog = null;
 
-	private View view = null;
+	View view = null;
 
 	private HashMap<String, Integer> resources = null;
 

@@ -14,10 +14,6 @@ public class TRQuestOperation {
 	private int dependentOp;
 	private TRQuestOperationType trOprationType;
 
-	public int getOpId() {
-		return opId;
-	}
-
 	public void setOpId(int opId) {
 		this.opId = opId;
 	}

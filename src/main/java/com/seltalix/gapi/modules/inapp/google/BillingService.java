@@ -8,7 +8,7 @@ import android.os.Looper;
  * Stand-in for the store's billing service: Google's market billing is not rebuilt. Billing counts
  * as supported and a purchase request is accepted, but the store then answers that nothing was paid:
  * the request comes back RESULT_USER_CANCELED and the order CANCELED, through ResponseHandler, on
- * the main looper. Only a test's own call to setAnswer may make it answer otherwise.
+ * the main looper.
  */
 public class BillingService
 {
@@ -25,12 +25,6 @@ public class BillingService
 	/** A restore request; the stand-in never sends one. */
 	public class RestoreTransactions
 	{
-	}
-
-	/** For tests only: the state the next purchases come back with. */
-	public static void setAnswer(Consts.PurchaseState state)
-	{
-		answer = state;
 	}
 
 	public void setContext(Context context)
