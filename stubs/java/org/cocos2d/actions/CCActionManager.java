@@ -13,8 +13,9 @@ public class CCActionManager {
 	private final Set<CCAction> actions = new LinkedHashSet<CCAction>();
 
 	public static CCActionManager sharedManager() {
-		if (shared == null)
+		if (shared == null) {
 			shared = new CCActionManager();
+		}
 		return shared;
 	}
 
@@ -32,19 +33,23 @@ public class CCActionManager {
 	}
 
 	public void removeAllActions(CCNode target) {
-		for (Iterator<CCAction> i = actions.iterator(); i.hasNext();)
-			if (i.next().getTarget() == target)
+		for (Iterator<CCAction> i = actions.iterator(); i.hasNext();) {
+			if (i.next().getTarget() == target) {
 				i.remove();
+			}
+		}
 	}
 
 	/** Advances each action whose node is in the running scene; finished actions are dropped. */
 	public void tick(float dt) {
 		for (CCAction a : actions.toArray(new CCAction[0])) {
-			if (!actions.contains(a) || !a.getTarget().isRunning())
+			if (!actions.contains(a) || !a.getTarget().isRunning()) {
 				continue;
+			}
 			a.step(dt);
-			if (a.isDone())
+			if (a.isDone()) {
 				actions.remove(a);
+			}
 		}
 	}
 }

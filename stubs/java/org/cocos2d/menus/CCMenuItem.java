@@ -26,7 +26,8 @@ public class CCMenuItem extends CCNode {
 
 	/** Calls the target's public method {@code selector(Object sender)} with this item. */
 	public void activate() {
-		if (isEnabled_)
+		if (isEnabled_) {
 			CCScheduler.perform(target_, selector_, this);
+		}
 	}
 }

@@ -9,8 +9,9 @@ public class CCMenuItemImage extends CCMenuItem {
 	protected CCMenuItemImage(String normalImage, Object target, String selector) {
 		super(target, selector);
 		CCTexture2D tex = CCTextureCache.sharedTextureCache().addImage(normalImage);
-		if (tex != null)
+		if (tex != null) {
 			contentSize_ = tex.getContentSize();
+		}
 	}
 
 	public static CCMenuItemImage item(String normalImage, String selectedImage) {

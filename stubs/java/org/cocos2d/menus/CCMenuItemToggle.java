@@ -29,8 +29,9 @@ public class CCMenuItemToggle extends CCMenuItem {
 	/** The next sub-item is selected before the selector is called. */
 	@Override
 	public void activate() {
-		if (!isEnabled_)
+		if (!isEnabled_) {
 			return;
+		}
 		setSelectedIndex((selectedIndex_ + 1) % items_.length);
 		super.activate();
 	}

@@ -1,6 +1,8 @@
 // Stand-in for cocos2d-android (not the real engine): keeps the activity, window size and running scene; ticks on the main looper.
 package org.cocos2d.nodes;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -23,17 +25,28 @@ public class CCDirector {
 	private static CCDirector shared;
 	/** GL calls of the project's draw methods go nowhere. */
 	private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-			new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
+			new Class<?>[] { GL10.class }, new InvocationHandler() {
+				@Override
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					return null;
+				}
+			});
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Runnable frame = this::frame;
+	private final Runnable frame = new Runnable() {
+		@Override
+		public void run() {
+			frame();
+		}
+	};
 	private View view;
 	private CCScene runningScene;
 	private boolean isPaused;
 	private long intervalMs = 17, lastFrame;
 
 	public static CCDirector sharedDirector() {
-		if (shared == null)
+		if (shared == null) {
 			shared = new CCDirector();
+		}
 		return shared;
 	}
 
@@ -46,8 +59,9 @@ public class CCDirector {
 			CCScheduler.sharedScheduler().tick(dt);
 			CCActionManager.sharedManager().tick(dt);
 		}
-		if (runningScene != null)
+		if (runningScene != null) {
 			runningScene.visit(GL);
+		}
 		handler.postDelayed(frame, intervalMs);
 	}
 
@@ -82,8 +96,9 @@ public class CCDirector {
 	}
 
 	public void popScene() {
-		if (runningScene != null)
+		if (runningScene != null) {
 			runningScene.onExit();
+		}
 		runningScene = null;
 	}
 
@@ -107,16 +122,19 @@ public class CCDirector {
 
 	public void onResume() {
 		resume();
-		if (view != null)
+		if (view != null) {
 			startTicking();
+		}
 	}
 
 	/** The GL view's size once laid out, else the display's. */
 	public CGSize winSize() {
-		if (view != null && view.getWidth() > 0)
+		if (view != null && view.getWidth() > 0) {
 			return CGSize.make(view.getWidth(), view.getHeight());
-		if (theApp == null)
+		}
+		if (theApp == null) {
 			return CGSize.make(0, 0);
+		}
 		DisplayMetrics m = theApp.getResources().getDisplayMetrics();
 		return CGSize.make(m.widthPixels, m.heightPixels);
 	}

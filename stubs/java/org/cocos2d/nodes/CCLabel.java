@@ -45,8 +45,9 @@ public class CCLabel extends CCSprite {
 		}
 		String[] lines = String.valueOf(text).split("\n", -1);
 		int longest = 0;
-		for (String l : lines)
+		for (String l : lines) {
 			longest = Math.max(longest, l.length());
+		}
 		contentSize_ = CGSize.make(longest * fontSize_ * 0.6f, lines.length * fontSize_ * 1.2f);
 	}
 }

@@ -42,28 +42,33 @@ public class CCNode {
 		child.tag_ = tag;
 		child.parent_ = this;
 		insert(child, z);
-		if (isRunning_)
+		if (isRunning_) {
 			child.onEnter();
+		}
 		return this;
 	}
 
 	private void insert(CCNode child, int z) {
 		child.zOrder_ = z;
 		int i = children.size();
-		while (i > 0 && children.get(i - 1).zOrder_ > z)
+		while (i > 0 && children.get(i - 1).zOrder_ > z) {
 			i--;
+		}
 		children.add(i, child);
 	}
 
 	public void reorderChild(CCNode child, int z) {
-		if (children.remove(child))
+		if (children.remove(child)) {
 			insert(child, z);
+		}
 	}
 
 	public CCNode getChild(int tag) {
-		for (CCNode c : children)
-			if (c.tag_ == tag)
+		for (CCNode c : children) {
+			if (c.tag_ == tag) {
 				return c;
+			}
+		}
 		return null;
 	}
 
@@ -76,12 +81,15 @@ public class CCNode {
 	}
 
 	public void removeChild(CCNode child, boolean cleanup) {
-		if (child == null || !children.remove(child))
+		if (child == null || !children.remove(child)) {
 			return;
-		if (isRunning_)
+		}
+		if (isRunning_) {
 			child.onExit();
-		if (cleanup)
+		}
+		if (cleanup) {
 			child.cleanup();
+		}
 		child.parent_ = null;
 	}
 
@@ -90,26 +98,30 @@ public class CCNode {
 	}
 
 	public void removeAllChildren(boolean cleanup) {
-		for (CCNode c : new ArrayList<CCNode>(children))
+		for (CCNode c : new ArrayList<CCNode>(children)) {
 			removeChild(c, cleanup);
+		}
 	}
 
 	public void removeFromParentAndCleanup(boolean cleanup) {
-		if (parent_ != null)
+		if (parent_ != null) {
 			parent_.removeChild(this, cleanup);
+		}
 	}
 
 	/** Called when the node joins the running scene; its timers and actions run only while it is there. */
 	public void onEnter() {
 		isRunning_ = true;
-		for (CCNode c : new ArrayList<CCNode>(children))
+		for (CCNode c : new ArrayList<CCNode>(children)) {
 			c.onEnter();
+		}
 	}
 
 	public void onExit() {
 		isRunning_ = false;
-		for (CCNode c : new ArrayList<CCNode>(children))
+		for (CCNode c : new ArrayList<CCNode>(children)) {
 			c.onExit();
+		}
 	}
 
 	public boolean isRunning() {
@@ -120,19 +132,22 @@ public class CCNode {
 	public void cleanup() {
 		stopAllActions();
 		CCScheduler.sharedScheduler().unscheduleAllSelectors(this);
-		for (CCNode c : new ArrayList<CCNode>(children))
+		for (CCNode c : new ArrayList<CCNode>(children)) {
 			c.cleanup();
+		}
 	}
 
 	public void draw(GL10 gl) {
 	}
 
 	public void visit(GL10 gl) {
-		if (!visible_)
+		if (!visible_) {
 			return;
+		}
 		draw(gl);
-		for (CCNode c : children.toArray(new CCNode[0]))
+		for (CCNode c : children.toArray(new CCNode[0])) {
 			c.visit(gl);
+		}
 	}
 
 	public CGPoint getPosition() {
@@ -193,8 +208,9 @@ public class CCNode {
 
 	public CGPoint convertToWorldSpace(float x, float y) {
 		CGPoint p = CGPoint.ccp(x, y);
-		for (CCNode n = this; n != null; n = n.parent_)
+		for (CCNode n = this; n != null; n = n.parent_) {
 			p = n.toParent(p);
+		}
 		return p;
 	}
 

@@ -17,8 +17,9 @@ public class CCSprite extends CCNode {
 	public CCSprite(CCTexture2D texture) {
 		texture_ = texture;
 		anchorPoint_ = CGPoint.ccp(0.5f, 0.5f);
-		if (texture != null)
+		if (texture != null) {
 			contentSize_ = texture.getContentSize();
+		}
 	}
 
 	public static CCSprite sprite(String path) {

@@ -15,8 +15,9 @@ public class CCTextureCache {
 	private final Map<String, CCTexture2D> textures = new LinkedHashMap<String, CCTexture2D>();
 
 	public static CCTextureCache sharedTextureCache() {
-		if (shared == null)
+		if (shared == null) {
 			shared = new CCTextureCache();
+		}
 		return shared;
 	}
 
@@ -27,8 +28,9 @@ public class CCTextureCache {
 	/** Returns null when the image cannot be read. */
 	public CCTexture2D addImage(String path) {
 		CCTexture2D tex = textures.get(path);
-		if (tex != null)
+		if (tex != null) {
 			return tex;
+		}
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		try (InputStream in = path.startsWith("/") ? new FileInputStream(path)
@@ -37,8 +39,9 @@ public class CCTextureCache {
 		} catch (Exception e) {
 			return null;
 		}
-		if (o.outWidth <= 0)
+		if (o.outWidth <= 0) {
 			return null;
+		}
 		tex = new CCTexture2D(o.outWidth, o.outHeight);
 		textures.put(path, tex);
 		return tex;

@@ -21,8 +21,9 @@ public class CCGLSurfaceView extends View {
 
 	public CCGLSurfaceView(Context context) {
 		super(context);
-		if (context instanceof Activity)
+		if (context instanceof Activity) {
 			CCDirector.theApp = (Activity) context;
+		}
 	}
 
 	/**
@@ -32,49 +33,59 @@ public class CCGLSurfaceView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		CCScene scene = CCDirector.sharedDirector().getRunningScene();
-		if (scene == null)
+		if (scene == null) {
 			return true;
+		}
 		List<CCLayer> layers = new ArrayList<CCLayer>();
 		collect(scene, layers);
 		CGPoint p = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
 			touchedMenu = null;
-			for (int i = layers.size() - 1; i >= 0 && touchedMenu == null; i--)
-				if (layers.get(i) instanceof CCMenu && ((CCMenu) layers.get(i)).touchBegan(p))
+			for (int i = layers.size() - 1; i >= 0 && touchedMenu == null; i--) {
+				if (layers.get(i) instanceof CCMenu && ((CCMenu) layers.get(i)).touchBegan(p)) {
 					touchedMenu = (CCMenu) layers.get(i);
+				}
+			}
 		}
 		if (touchedMenu != null) {
-			if (action == MotionEvent.ACTION_UP)
+			if (action == MotionEvent.ACTION_UP) {
 				touchedMenu.touchEnded(p);
-			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+			}
+			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				touchedMenu = null;
+			}
 			return true;
 		}
 		for (int i = layers.size() - 1; i >= 0; i--) {
 			CCLayer l = layers.get(i);
-			if (l instanceof CCMenu)
+			if (l instanceof CCMenu) {
 				continue;
+			}
 			boolean handled;
-			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN)
+			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
 				handled = l.ccTouchesBegan(event);
-			else if (action == MotionEvent.ACTION_MOVE)
+			} else if (action == MotionEvent.ACTION_MOVE) {
 				handled = l.ccTouchesMoved(event);
-			else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP)
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
 				handled = l.ccTouchesEnded(event);
-			else
+			} else {
 				handled = action == MotionEvent.ACTION_CANCEL && l.ccTouchesCancelled(event);
-			if (handled)
+			}
+			if (handled) {
 				break;
+			}
 		}
 		return true;
 	}
 
 	/** Touch-enabled layers in drawing order (z order, parents before children). */
 	private static void collect(CCNode node, List<CCLayer> out) {
-		if (node instanceof CCLayer && ((CCLayer) node).isTouchEnabled())
+		if (node instanceof CCLayer && ((CCLayer) node).isTouchEnabled()) {
 			out.add((CCLayer) node);
-		for (CCNode c : node.getChildren())
+		}
+		for (CCNode c : node.getChildren()) {
 			collect(c, out);
+		}
 	}
 }

@@ -159,8 +159,9 @@ public class RanchActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		Util.isRanchActivityCreated = false;
-		if (widgetConnection != null)
+		if (widgetConnection != null) {
 			widgetConnection.safelyDisconnectTheService();
+		}
 		hideLoadingScreen();
 		super.onDestroy();
 	}
@@ -210,8 +211,9 @@ public class RanchActivity extends BaseActivity {
 	private void loadGame(ConnectResponse response) {
 		try {
 			File db = new File("/data/data/com.lordato.tapranch/databases/" + User.getSharedUser().getUserKey() + "/tapranch.sqlite");
-			if (!db.exists())
+			if (!db.exists()) {
 				createFirstGameState(db);
+			}
 		} catch (Exception e) {
 			Log.e(RanchActivity.class.getName(), e);
 		}
@@ -243,8 +245,9 @@ public class RanchActivity extends BaseActivity {
 		CCDirector.sharedDirector().resume();
 		CCScheduler.sharedScheduler();
 		CCActionManager.sharedManager();
-		if (1 == GameState.sharedState().getCurrentUser().getRanch().downloadItems(downloadItemsDelegate))
+		if (1 == GameState.sharedState().getCurrentUser().getRanch().downloadItems(downloadItemsDelegate)) {
 			showGrid();
+		}
 	}
 
 	/**
@@ -256,9 +259,11 @@ public class RanchActivity extends BaseActivity {
 		String sql = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(db, null);
-		for (String statement : sql.split(";\n"))
-			if (statement.trim().length() > 0)
+		for (String statement : sql.split(";\n")) {
+			if (statement.trim().length() > 0) {
 				database.execSQL(statement);
+			}
+		}
 		database.close();
 	}
 
@@ -312,8 +317,9 @@ public class RanchActivity extends BaseActivity {
 	};
 
 	public void changeLoadingText(String txt) {
-		if (splashView != null)
+		if (splashView != null) {
 			((TextView) splashView.findViewById(R.id.connectingText)).setText(txt);
+		}
 	}
 
 	public void showGameLoadingScreen() {
@@ -340,15 +346,17 @@ public class RanchActivity extends BaseActivity {
 	}
 
 	public void hideLoadingScreen() {
-		if (optionMenuDialog != null)
+		if (optionMenuDialog != null) {
 			optionMenuDialog.dismiss();
+		}
 		optionMenuDialog = null;
 		splashView = null;
 	}
 
 	public TapFriendsResourceManger getTapFriendResource() {
-		if (tapFriendResource == null)
+		if (tapFriendResource == null) {
 			tapFriendResource = new TapFriendsResourceManger();
+		}
 		return tapFriendResource;
 	}
 
@@ -462,8 +470,9 @@ public class RanchActivity extends BaseActivity {
 		TRUserLayer.destroy();
 		TRGameLayer.destroy();
 		TRStoragePopup.getInstance().destroy();
-		if (destroyGameState)
+		if (destroyGameState) {
 			GameState.sharedState().destroyGameState();
+		}
 		TRSpriteSheetParser.getInstance().destroy();
 		CCActionManager.sharedManager().removeAllActions();
 		CCActionManager.purgeSharedManager();
@@ -480,8 +489,9 @@ public class RanchActivity extends BaseActivity {
 	}
 
 	private void quit() {
-		if (GameLoader.getResponseObject() != null)
+		if (GameLoader.getResponseObject() != null) {
 			saveLastVisitedTime();
+		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

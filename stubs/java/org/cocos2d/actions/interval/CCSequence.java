@@ -19,8 +19,9 @@ public class CCSequence extends CCIntervalAction {
 
 	private static float total(CCFiniteTimeAction[] actions) {
 		float d = 0;
-		for (CCFiniteTimeAction a : actions)
+		for (CCFiniteTimeAction a : actions) {
 			d += a.getDuration();
+		}
 		return d;
 	}
 
@@ -50,11 +51,13 @@ public class CCSequence extends CCIntervalAction {
 		while (current < actions.length) {
 			CCFiniteTimeAction a = actions[current];
 			a.step(dt);
-			if (!a.isDone())
+			if (!a.isDone()) {
 				return;
+			}
 			dt = Math.max(0, a.getElapsed() - a.getDuration());
-			if (++current < actions.length)
+			if (++current < actions.length) {
 				actions[current].startWithTarget(target);
+			}
 		}
 	}
 }

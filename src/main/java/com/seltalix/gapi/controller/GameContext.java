@@ -25,8 +25,9 @@ public class GameContext {
 	Activity activity = null;
 
 	public static synchronized GameContext sharedGameContext() {
-		if (instance == null)
+		if (instance == null) {
 			instance = new GameContext();
+		}
 		return instance;
 	}
 

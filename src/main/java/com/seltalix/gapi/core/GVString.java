@@ -12,8 +12,9 @@ public class GVString {
 	}
 
 	public GVString append(Object... parts) {
-		for (Object part : parts)
+		for (Object part : parts) {
 			builder.append(part);
+		}
 		return this;
 	}
 

@@ -11,8 +11,9 @@ public class GapiConnectivityManager {
 	 */
 	public static String getConnectionStrength() {
 		NetworkInfo info = GameContext.sharedGameContext().getConnectivityManager().getActiveNetworkInfo();
-		if (info == null)
+		if (info == null) {
 			return "No network";
+		}
 		return new GVString(info.getTypeName(), " ", info.getSubtypeName(), " ", info.getState()).toString();
 	}
 }

@@ -67,8 +67,9 @@ public class GapiCoreEngine {
 	 */
 	public void getGameState(final IGetGameStateCallback callback, int noOfRetries, int tag, final String path, int type) {
 		String key = User.getSharedUser().getCurrentVisitedFriendUserKey();
-		if (key.length() == 0)
+		if (key.length() == 0) {
 			key = User.getSharedUser().getUserKey();
+		}
 		final String userKey = key;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userkey", userKey);
@@ -117,21 +118,24 @@ public class GapiCoreEngine {
 	/** Logged when the connect response enables transaction logs. */
 	public void LogTransaction(HashMap<LogParameters, String> parameters) {
 		ConnectResponse response = getResponseObject();
-		if (response != null && response.getLogTransaction())
+		if (response != null && response.getLogTransaction()) {
 			new DazzleRequest("transaction", parameters).send();
+		}
 	}
 
 	/** Logged when the connect response enables offer logs. */
 	public void LogOffer(HashMap<LogParameters, String> parameters) {
 		ConnectResponse response = getResponseObject();
-		if (response != null && response.getLogOffer())
+		if (response != null && response.getLogOffer()) {
 			new DazzleRequest("offer", parameters).send();
+		}
 	}
 
 	/** Logged when the connect response enables event logs. */
 	public void LogEvent(HashMap<LogParameters, String> parameters) {
 		ConnectResponse response = getResponseObject();
-		if (response != null && response.getLogEvent())
+		if (response != null && response.getLogEvent()) {
 			new DazzleRequest("event", parameters).send();
+		}
 	}
 }

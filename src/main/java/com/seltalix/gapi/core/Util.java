@@ -28,8 +28,9 @@ public final class Util {
 	public static String createQueryStringFromHashMap(HashMap<String, String> params) {
 		GVString query = new GVString();
 		for (Map.Entry<String, String> param : params.entrySet()) {
-			if (query.toString().length() > 0)
+			if (query.toString().length() > 0) {
 				query.append("&");
+			}
 			query.append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8), "=",
 					URLEncoder.encode(String.valueOf(param.getValue()), StandardCharsets.UTF_8));
 		}
@@ -42,8 +43,9 @@ public final class Util {
 	public static String generateSHA1Hash(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 		byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"));
 		StringBuilder hex = new StringBuilder();
-		for (byte b : digest)
+		for (byte b : digest) {
 			hex.append(String.format("%02x", b));
+		}
 		return hex.toString();
 	}
 

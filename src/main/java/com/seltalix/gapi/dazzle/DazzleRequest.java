@@ -26,8 +26,9 @@ public class DazzleRequest {
 
 	public void send() {
 		HashMap<String, String> event = new HashMap<String, String>();
-		for (Map.Entry<LogParameters, String> parameter : parameters.entrySet())
+		for (Map.Entry<LogParameters, String> parameter : parameters.entrySet()) {
 			event.put(parameter.getKey().name(), parameter.getValue());
+		}
 		FlurryAgent.onEvent(logType, event);
 	}
 }

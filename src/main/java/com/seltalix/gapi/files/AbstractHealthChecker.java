@@ -8,11 +8,13 @@ public abstract class AbstractHealthChecker {
 	public abstract boolean isFileHealthy(byte[] data);
 
 	protected static boolean startsWith(byte[] data, byte[] magic) {
-		if (data == null || data.length < magic.length)
+		if (data == null || data.length < magic.length) {
 			return false;
+		}
 		for (int i = 0; i < magic.length; i++) {
-			if (data[i] != magic[i])
+			if (data[i] != magic[i]) {
 				return false;
+			}
 		}
 		return true;
 	}

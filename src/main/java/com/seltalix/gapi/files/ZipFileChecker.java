@@ -14,8 +14,9 @@ public class ZipFileChecker extends AbstractHealthChecker {
 
 	@Override
 	public boolean isFileHealthy(byte[] data) {
-		if (!startsWith(data, ZIP_SIGNATURE))
+		if (!startsWith(data, ZIP_SIGNATURE)) {
 			return false;
+		}
 		int entries = 0;
 		byte[] buffer = new byte[4096];
 		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(data))) {

@@ -51,17 +51,20 @@ public class StoreCategoryModel {
 		StoreModel.fill(attributes, json.optJSONObject("attributes"));
 		JSONArray list = json.getJSONArray("items");
 		items = new ArrayList<IStoreItemModel>(list.length());
-		for (int i = 0; i < list.length(); i++)
+		for (int i = 0; i < list.length(); i++) {
 			items.add(new StoreItemModel(list.getJSONObject(i), this));
+		}
 	}
 
 	/**
 	 * @return the first item with this visible id, null when there is none
 	 */
 	public IStoreItemModel getStoreItemModel(short visibleId) {
-		for (IStoreItemModel item : items)
-			if (item.getVisible_id() == visibleId)
+		for (IStoreItemModel item : items) {
+			if (item.getVisible_id() == visibleId) {
 				return item;
+			}
+		}
 		return null;
 	}
 

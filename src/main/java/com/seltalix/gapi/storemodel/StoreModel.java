@@ -47,16 +47,18 @@ public class StoreModel {
 		name = json.getString("name");
 		JSONArray categories = json.getJSONArray("categories");
 		categoryList = new ArrayList<StoreCategoryModel>(categories.length());
-		for (int i = 0; i < categories.length(); i++)
+		for (int i = 0; i < categories.length(); i++) {
 			categoryList.add(new StoreCategoryModel(categories.getJSONObject(i), this));
+		}
 	}
 
 	/**
 	 * Copies every key of json, when present, into map as text
 	 */
 	static void fill(Map<String, String> map, JSONObject json) {
-		if (json == null)
+		if (json == null) {
 			return;
+		}
 		for (Iterator<String> it = json.keys(); it.hasNext();) {
 			String key = it.next();
 			map.put(key, json.optString(key));

@@ -29,8 +29,9 @@ public class TRAnimations {
 	 * null or empty message, so there is nothing to show.
 	 */
 	public static CCLabel getAnimatedLabel(String msg, CGPoint worldPos, ccColor3B color) {
-		if (msg == null || msg.length() == 0)
+		if (msg == null || msg.length() == 0) {
 			return null;
+		}
 		CCLabel label = CCLabel.makeLabel(msg, "Arial-BoldMT", 15);
 		label.setColor(color);
 		label.setPosition(worldPos);
@@ -45,8 +46,9 @@ public class TRAnimations {
 	public static void showLabelAtGridPoint(String msg, CGPoint gridPoint, ccColor3B color) {
 		CGPoint p = Settings.convertGridPointToLayerPoint(gridPoint);
 		CCLabel label = getAnimatedLabel(msg, TRUserLayer.sharedUserLayer().convertToWorldSpace(p.x, p.y), color);
-		if (label != null && TRUserLayer.sharedUserLayer().getParent() != null)
+		if (label != null && TRUserLayer.sharedUserLayer().getParent() != null) {
 			TRUserLayer.sharedUserLayer().getParent().addChild(label, 10000);
+		}
 	}
 
 	/** A short burst of hearts over a happy animal; the caller positions it. */

@@ -39,8 +39,9 @@ public class TRHighlightLayer extends CCLayer {
 	public void draw(GL10 gl) {
 		gl.glColor4f(color.r / 255f, color.g / 255f, color.b / 255f, enabled ? 1.0f : 0.5f);
 		gl.glLineWidth(enabled ? 2.0f : 1.0f);
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 4; i++) {
 			CCDrawingPrimitives.ccDrawLine(gl, corners[i], corners[(i + 1) % 4]);
+		}
 		gl.glColor4f(1, 1, 1, 1);
 	}
 }

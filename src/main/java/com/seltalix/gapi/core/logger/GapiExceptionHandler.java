@@ -25,8 +25,9 @@ public class GapiExceptionHandler implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler previousHandler = null;
 
 	public static synchronized GapiExceptionHandler getInstance() {
-		if (instance == null)
+		if (instance == null) {
 			instance = new GapiExceptionHandler();
+		}
 		return instance;
 	}
 
@@ -62,11 +63,13 @@ public class GapiExceptionHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable error) {
 		try {
 			RegisterException(error);
-			if (exceptionManager != null)
+			if (exceptionManager != null) {
 				exceptionManager.reportException(error);
+			}
 		} finally {
-			if (previousHandler != null)
+			if (previousHandler != null) {
 				previousHandler.uncaughtException(thread, error);
+			}
 		}
 	}
 }

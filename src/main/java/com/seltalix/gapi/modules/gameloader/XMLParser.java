@@ -29,10 +29,11 @@ public class XMLParser {
 		Node next;
 		for (Node child = node.getFirstChild(); child != null; child = next) {
 			next = child.getNextSibling();
-			if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() == 0)
+			if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() == 0) {
 				node.removeChild(child);
-			else
+			} else {
 				dropBlankText(child);
+			}
 		}
 	}
 
@@ -77,10 +78,12 @@ public class XMLParser {
 	 *         named tag; null for a null element or no such descendant
 	 */
 	public static String getTextValue(Element element, String tag) {
-		if (element == null)
+		if (element == null) {
 			return null;
-		if (element.getTagName().equals(tag))
+		}
+		if (element.getTagName().equals(tag)) {
 			return element.getTextContent().trim();
+		}
 		return getNodeTrimValue(element.getElementsByTagName(tag));
 	}
 
@@ -88,8 +91,9 @@ public class XMLParser {
 	 * @return the trimmed text of the first node, null for an empty list
 	 */
 	public static String getNodeTrimValue(NodeList nodes) {
-		if (nodes.getLength() == 0)
+		if (nodes.getLength() == 0) {
 			return null;
+		}
 		return nodes.item(0).getTextContent().trim();
 	}
 }

@@ -58,8 +58,9 @@ public class IconLoader implements IWebFetcherCallback {
 	public synchronized void invalidate() {
 		queue.clear();
 		listeners.clear();
-		for (WebDownloader downloader : running)
+		for (WebDownloader downloader : running) {
 			downloader.invalidateDownload();
+		}
 		running.clear();
 	}
 
@@ -92,10 +93,11 @@ public class IconLoader implements IWebFetcherCallback {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					if (data == null)
+					if (data == null) {
 						listener.onError((WebDownloadRequest) request);
-					else
+					} else {
 						listener.onSuccess((WebDownloadRequest) request, BitmapFactory.decodeByteArray(data, 0, data.length));
+					}
 				}
 			});
 		}

@@ -59,8 +59,9 @@ public class WebDownloadRequest extends WebGetRequest {
 
 	@Override
 	protected void progress(int percent) {
-		if (observer != null)
+		if (observer != null) {
 			observer.onProgress(percent);
+		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -40,9 +41,14 @@ public abstract class WebRequest {
 	 * thread that this thread waits for, as Android allows no network on the main thread.
 	 */
 	public byte[] getResponseData() throws Exception {
-		if (Looper.myLooper() != Looper.getMainLooper())
+		if (Looper.myLooper() != Looper.getMainLooper()) {
 			return readResponse();
-		FutureTask<byte[]> task = new FutureTask<byte[]>(this::readResponse);
+		}
+		FutureTask<byte[]> task = new FutureTask<byte[]>(new Callable<byte[]>() {
+			public byte[] call() throws Exception {
+				return readResponse();
+			}
+		});
 		new Thread(task, "WebRequest").start();
 		try {
 			return task.get();
@@ -57,8 +63,9 @@ public abstract class WebRequest {
 		con.setReadTimeout(READ_TIMEOUT);
 		handleRequestPreCondition();
 		int status = con.getResponseCode();
-		if (status < 200 || status > 299)
+		if (status < 200 || status > 299) {
 			throw new ClientProtocolException("HTTP status " + status + " for " + url);
+		}
 		int length = con.getContentLength();
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
@@ -66,8 +73,9 @@ public abstract class WebRequest {
 		try {
 			for (int n; (n = in.read(buffer)) != -1;) {
 				data.write(buffer, 0, n);
-				if (length > 0)
+				if (length > 0) {
 					progress((int) (data.size() * 100L / length));
+				}
 			}
 		} finally {
 			in.close();
@@ -86,8 +94,9 @@ public abstract class WebRequest {
 	 */
 	public void invalidateRequest() {
 		HttpURLConnection connection = con;
-		if (connection != null)
+		if (connection != null) {
 			connection.disconnect();
+		}
 	}
 
 	/**

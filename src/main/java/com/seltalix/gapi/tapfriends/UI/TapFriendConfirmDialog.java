@@ -32,8 +32,28 @@ public class TapFriendConfirmDialog
 	public TapFriendConfirmDialog(HashMap<String, Integer> resources, String msg, boolean showOk, boolean showCancel, String okText, String cancelText, final IConfirmDialogCallBack callBack)
 	{
 		build(resources, msg, showOk, showCancel, okText, cancelText);
-		okBtn.setOnClickListener(v -> { closePanel(null); if (callBack != null) callBack.onSuccess(); });
-		cancelBtn.setOnClickListener(v -> { closePanel(null); if (callBack != null) callBack.onFailure(); });
+		okBtn.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				closePanel(null);
+				if (callBack != null)
+				{
+					callBack.onSuccess();
+				}
+			}
+		});
+		cancelBtn.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				closePanel(null);
+				if (callBack != null)
+				{
+					callBack.onFailure();
+				}
+			}
+		});
 	}
 
 	public TapFriendConfirmDialog(HashMap<String, Integer> resources, String msg, View.OnClickListener okListener, boolean showCancel)
@@ -45,7 +65,13 @@ public class TapFriendConfirmDialog
 	{
 		build(resources, msg, true, showCancel, okText, cancelText);
 		okBtn.setOnClickListener(okListener);
-		cancelBtn.setOnClickListener(v -> closePanel(null));
+		cancelBtn.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				closePanel(null);
+			}
+		});
 	}
 
 	/** Empty button texts fall back to "OK" and "Cancel". The dialog closes only through its buttons. */

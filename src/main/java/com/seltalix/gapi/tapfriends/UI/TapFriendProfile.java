@@ -1,6 +1,7 @@
 package com.seltalix.gapi.tapfriends.UI;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -38,15 +39,52 @@ public class TapFriendProfile
 		statusText.setText(user.getMessage());
 		dialog = screen(view, "TFProfile_MainLayout", find(view, "TFProfile_crossBtn"));
 		// closing the profile lets the friends screen's Change button open it again
-		dialog.setOnDismissListener(d -> lock = TapFriendsPopup.btnClicked = false);
-		find(view, "TFProfile_NameLayout").setOnClickListener(v -> { if (!lock) showNickScreen(); });
-		find(view, "TFProfile_FLNameLayout").setOnClickListener(v -> { if (!lock) showNameScreen(); });
-		find(view, "TFProfile_PasswordLayout").setOnClickListener(v -> { if (!lock) showPasswordScreen(); });
-		find(view, "TFProfile_EmailLayout").setOnClickListener(v -> {
-			if (!lock && !profileBtnClicked)
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			public void onDismiss(DialogInterface d)
 			{
-				lock = profileBtnClicked = true;
-				new TapFriendStatus(resources, statusText).show();
+				lock = TapFriendsPopup.btnClicked = false;
+			}
+		});
+		find(view, "TFProfile_NameLayout").setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				if (!lock)
+				{
+					showNickScreen();
+				}
+			}
+		});
+		find(view, "TFProfile_FLNameLayout").setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				if (!lock)
+				{
+					showNameScreen();
+				}
+			}
+		});
+		find(view, "TFProfile_PasswordLayout").setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				if (!lock)
+				{
+					showPasswordScreen();
+				}
+			}
+		});
+		find(view, "TFProfile_EmailLayout").setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				if (!lock && !profileBtnClicked)
+				{
+					lock = profileBtnClicked = true;
+					new TapFriendStatus(resources, statusText).show();
+				}
 			}
 		});
 	}
@@ -81,12 +119,28 @@ public class TapFriendProfile
 	private Dialog screen(View view, String mainLayoutKey, View... closers)
 	{
 		if (mainLayoutKey != null)
+		{
 			find(view, mainLayoutKey).setBackgroundDrawable(new BitmapDrawable(TapFriendsSignIn.getBitmap("bgpanel.png")));
+		}
 		final Dialog screen = GameContext.sharedGameContext().getDialog(resources.get("transparent"));
 		screen.setContentView(view);
-		screen.setOnDismissListener(d -> lock = false);
+		screen.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			public void onDismiss(DialogInterface d)
+			{
+				lock = false;
+			}
+		});
 		for (View closer : closers)
-			closer.setOnClickListener(v -> screen.dismiss());
+		{
+			closer.setOnClickListener(new View.OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					screen.dismiss();
+				}
+			});
+		}
 		return screen;
 	}
 
@@ -116,7 +170,13 @@ public class TapFriendProfile
 		((EditText) find(view, "TFNameScreen_FNameField")).setText(user.getFirstName());
 		((EditText) find(view, "TFNameScreen_LNameField")).setText(user.getLastName());
 		final Dialog screen = open(view, "TFNameScreen_MainLayout", find(view, "TFNameScreen_cancelBtn"), find(view, "TFNameScreen_crossBtn"));
-		find(view, "TFNameScreen_saveBtn").setOnClickListener(v -> save(screen, user.getPassword(), text(view, "TFNameScreen_FNameField"), text(view, "TFNameScreen_LNameField")));
+		find(view, "TFNameScreen_saveBtn").setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				save(screen, user.getPassword(), text(view, "TFNameScreen_FNameField"), text(view, "TFNameScreen_LNameField"));
+			}
+		});
 	}
 
 	/** The old password is asked only when the player has one; the new one must be typed twice. */
@@ -126,15 +186,25 @@ public class TapFriendProfile
 		final User user = User.getSharedUser();
 		final boolean hasPassword = !user.getPassword().equals("") && !user.getPassword().equals("null");
 		if (!hasPassword)
+		{
 			find(view, "TFPasswordScreen_oldPassLayout").setVisibility(View.GONE);
+		}
 		final Dialog screen = open(view, "TFPasswordScreen_MainLayout", find(view, "TFPasswordScreen_cancelBtn"), find(view, "TFPasswordScreen_crossBtn"));
-		find(view, "TFPasswordScreen_saveBtn").setOnClickListener(v -> {
-			String password = text(view, "TFPasswordScreen_NewPass");
-			if (password.length() == 0 || !password.equals(text(view, "TFPasswordScreen_ConfirmPass"))
-					|| (hasPassword && !text(view, "TFPasswordScreen_Pass").equals(user.getPassword())))
-				new TapFriendConfirmDialog(resources, "Please check the passwords you entered.", true, false).show();
-			else
-				save(screen, password, user.getFirstName(), user.getLastName());
+		find(view, "TFPasswordScreen_saveBtn").setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				String password = text(view, "TFPasswordScreen_NewPass");
+				if (password.length() == 0 || !password.equals(text(view, "TFPasswordScreen_ConfirmPass"))
+						|| (hasPassword && !text(view, "TFPasswordScreen_Pass").equals(user.getPassword())))
+				{
+					new TapFriendConfirmDialog(resources, "Please check the passwords you entered.", true, false).show();
+				}
+				else
+				{
+					save(screen, password, user.getFirstName(), user.getLastName());
+				}
+			}
 		});
 	}
 

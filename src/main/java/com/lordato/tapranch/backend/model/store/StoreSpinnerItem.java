@@ -30,10 +30,12 @@ public class StoreSpinnerItem extends VirtualItem {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
-			if (iStoreItemModel.getAttribute("_startdate") != null && !"".equals(iStoreItemModel.getAttribute("_startdate")))
+			if (iStoreItemModel.getAttribute("_startdate") != null && !"".equals(iStoreItemModel.getAttribute("_startdate"))) {
 				startDate = sdf.parse(iStoreItemModel.getAttribute("_startdate"));
-			if (iStoreItemModel.getAttribute("_enddate") != null && !"".equals(iStoreItemModel.getAttribute("_enddate")))
+			}
+			if (iStoreItemModel.getAttribute("_enddate") != null && !"".equals(iStoreItemModel.getAttribute("_enddate"))) {
 				endDate = sdf.parse(iStoreItemModel.getAttribute("_enddate"));
+			}
 			String str = iStoreItemModel.getAttribute("_itemcollection");
 			if (str != null && str.length() > 0) {
 				JSONArray array = new JSONArray(str);

@@ -29,17 +29,21 @@ public class TROutput {
 	}
 
 	public boolean containsBarnItem(BarnItem item) {
-		for (BarnItem b : dependentItems)
-			if (b.getBarnId() == item.getBarnId())
+		for (BarnItem b : dependentItems) {
+			if (b.getBarnId() == item.getBarnId()) {
 				return true;
+			}
+		}
 		return false;
 	}
 
 	/** Dummy items (boxes the store does not define) need no match. */
 	public boolean hasAllItems(List<BarnItem> items) {
-		for (BarnItem b : items)
-			if (!b.isDummy() && !containsBarnItem(b))
+		for (BarnItem b : items) {
+			if (!b.isDummy() && !containsBarnItem(b)) {
 				return false;
+			}
+		}
 		return true;
 	}
 
@@ -59,8 +63,9 @@ public class TROutput {
 
 	public String getDependentItemNames() {
 		StringBuilder names = new StringBuilder();
-		for (BarnItem b : dependentItems)
+		for (BarnItem b : dependentItems) {
 			names.append(names.length() > 0 ? ", " : "").append(b.getName());
+		}
 		return names.toString();
 	}
 
