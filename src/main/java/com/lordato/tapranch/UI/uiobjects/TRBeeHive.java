@@ -37,8 +37,9 @@ public class TRBeeHive extends CCNode {
 	 * clover, as in the background automation.
 	 */
 	public void startAnimation(TRUIObject target) {
-		if (target == null)
+		if (target == null) {
 			return;
+		}
 		isAnimating = true;
 		clover = (RanchCrop)target.getRanchObj();
 		clover.setLocked(true);

@@ -31,8 +31,9 @@ public class TRFertilizer extends CCNode {
 
 	public void setSelected(boolean selected) {
 		CCNode sprite = parentUIObject.getChild(TR_SELECTED_SPRITE_TAG);
-		if (sprite != null)
+		if (sprite != null) {
 			sprite.setVisible(selected);
+		}
 	}
 
 	/**
@@ -40,10 +41,12 @@ public class TRFertilizer extends CCNode {
 	 * result over point and returns true when the fertilizer was applied, which ends the tool.
 	 */
 	public boolean applyFertilizerOn(TRUIObject target, TRPoint point) {
-		if (target != null && target.getAssociatedUIObject() instanceof TRFlowerGarden)
+		if (target != null && target.getAssociatedUIObject() instanceof TRFlowerGarden) {
 			target = ((TRFlowerGarden)target.getAssociatedUIObject()).getCropToApplyFertilizerAt(point);
-		if (target == null)
+		}
+		if (target == null) {
 			return false;
+		}
 		RanchObject obj = target.getRanchObj();
 		RanchFertilizer fertilizer = (RanchFertilizer)parentUIObject.getRanchObj();
 		Message m = new Message();
@@ -62,8 +65,9 @@ public class TRFertilizer extends CCNode {
 				m.getType() == KMessageType.kMessageSuccess ? ccColor3B.ccWHITE : ccColor3B.ccRED);
 		if (applied) {
 			TRAnimatableSprite animSprite = target.getAnimatableSprite(TRAnimationKey.TRUI_ANIMATION_NONE);
-			if (animSprite != null)
+			if (animSprite != null) {
 				animSprite.setFrameIndex(frame);
+			}
 			setSelected(false);
 		}
 		return applied;

@@ -47,8 +47,9 @@ public class TRGreenHouse extends CCNode {
 		for (RanchCrop rc : ((RanchGreenhouse)parentUIObject.getRanchObj()).getCrops().values()) {
 			int x = rc.getPosition().x;
 			int y = rc.getPosition().y;
-			if (x >= greenHouseCrops.length || y >= greenHouseCrops[x].length)
+			if (x >= greenHouseCrops.length || y >= greenHouseCrops[x].length) {
 				continue;
+			}
 			TRUIObject crop = TRObjectFactory.createTRUIObjectWithRanchObject(rc);
 			crop.setAnchorPoint(CGPoint.ccp(0.50f, 0.0f));
 			CGPoint t = Settings.convertGridPoint(CGPoint.ccp(xGridMargin + x * 4, yGridMargin + y * 4));
@@ -68,8 +69,9 @@ public class TRGreenHouse extends CCNode {
 		int x = point.x - parentUIObject.getGridPosition().x - xGridMargin;
 		int y = point.y - parentUIObject.getGridPosition().y - yGridMargin;
 		if (x < 0 || y < 0 || x / 4 >= greenHouseCrops.length || y / 4 >= greenHouseCrops[0].length
-				|| greenHouseCrops[x / 4][y / 4] == null)
+				|| greenHouseCrops[x / 4][y / 4] == null) {
 			return;
+		}
 		x /= 4;
 		y /= 4;
 		TRUIObject crop = greenHouseCrops[x][y];
@@ -79,8 +81,9 @@ public class TRGreenHouse extends CCNode {
 		CGPoint labelPoint = CGPoint.ccp(pos.x, pos.y);
 
 		if (tool == TRToolType.TR_SEED_TOOL) {
-			if (rc.getStoreId() == 0)
+			if (rc.getStoreId() == 0) {
 				TRUserLayer.sharedUserLayer().addTaskInQueueForObject(crop, pos, TRToolType.TR_SEED_TOOL, TRUserLayer.sharedUserLayer().currenSelectedUIObjStoreId);
+			}
 		} else if (tool == TRToolType.TR_HARVEST_TOOL) {
 			if (rc.getStoreId() == 0) {
 				TRUserLayer.sharedUserLayer().getControlPanel().changeRightBottomImage("IconStore.png");
@@ -102,8 +105,9 @@ public class TRGreenHouse extends CCNode {
 			for (TRUIObject crop : column) {
 				Message reply = new Message();
 				if (crop != null && ((RanchCrop)crop.getRanchObj()).harvestWithMessage(reply)
-						&& reply.getType() == KMessageType.kMessageSuccess)
+						&& reply.getType() == KMessageType.kMessageSuccess) {
 					harvested++;
+				}
 			}
 		}
 		updateGreenHouse();
@@ -115,8 +119,9 @@ public class TRGreenHouse extends CCNode {
 		for (TRUIObject[] column : greenHouseCrops) {
 			for (TRUIObject crop : column) {
 				TRAnimatableSprite animSprite = crop == null ? null : crop.getAnimatableSprite(TRAnimationKey.TRUI_ANIMATION_NONE);
-				if (animSprite != null)
+				if (animSprite != null) {
 					animSprite.setFrameIndex(((RanchCrop)crop.getRanchObj()).getCurrentStateImage());
+				}
 			}
 		}
 	}

@@ -29,10 +29,12 @@ public class SkeletonStructObject {
 	public void setCurrentNoOfInputs() {
 		int outputs = uiObj.getRanchObj().getCurrentNumberOfOutputs();
 		List<SkeletonStructObject> siblings = mgr.skeletonsOf(uiObj);
-		for (int i = siblings.size(); i < outputs; i++)
+		for (int i = siblings.size(); i < outputs; i++) {
 			mgr.addSkeletonForUIObject(uiObj);
-		for (int i = siblings.size() - 1; i >= outputs; i--)
+		}
+		for (int i = siblings.size() - 1; i >= outputs; i--) {
 			mgr.removeSkeleton(siblings.get(i).sklPtr_);
+		}
 		mgr.placeSkeletons(uiObj);
 	}
 

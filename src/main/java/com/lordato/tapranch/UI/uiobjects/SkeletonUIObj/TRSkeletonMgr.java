@@ -39,8 +39,9 @@ public class TRSkeletonMgr extends CCNode {
 		skeleton.sklPtr_.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));
 		addChild(skeleton.sklPtr_);
 		skeletons.add(skeleton);
-		if (!(uiObj.associatedUIObject instanceof SkeletonStructObject))
+		if (!(uiObj.associatedUIObject instanceof SkeletonStructObject)) {
 			uiObj.associatedUIObject = skeleton;
+		}
 		placeSkeletons(uiObj);
 		return skeleton;
 	}
@@ -56,15 +57,18 @@ public class TRSkeletonMgr extends CCNode {
 	}
 
 	public void removeAllSkeletons(TRUIObject uiObj) {
-		for (SkeletonStructObject skeleton : skeletonsOf(uiObj))
+		for (SkeletonStructObject skeleton : skeletonsOf(uiObj)) {
 			removeSkeleton(skeleton.sklPtr_);
+		}
 	}
 
 	List<SkeletonStructObject> skeletonsOf(TRUIObject uiObj) {
 		List<SkeletonStructObject> list = new ArrayList<SkeletonStructObject>();
-		for (SkeletonStructObject skeleton : skeletons)
-			if (skeleton.uiObj == uiObj)
+		for (SkeletonStructObject skeleton : skeletons) {
+			if (skeleton.uiObj == uiObj) {
 				list.add(skeleton);
+			}
+		}
 		return list;
 	}
 
