@@ -59,8 +59,9 @@ public class DailySpinTest extends RanchTestBase {
 		press(this, "25 jackpot Spin", R.id.jackpotspin);
 		press(this, "Jackpot for 25 bucks", R.id.OkButton);
 		run(5500);
-		assertNotNull(dialogWith("is moved to the inventory"));
-		assertEquals(bucks - 25, user().getRc());
+		String prize = Play.texts(dialogWith("is moved to the inventory").getWindow().getDecorView());
+		long wonBucks = prize.matches("(?s).* and \\d+ bucks?\\..*") ? Long.parseLong(prize.replaceAll("(?s).* and (\\d+) bucks?\\..*", "$1")) : 0;
+		assertEquals(prize, bucks - 25 + wonBucks, user().getRc()); // the prize may add a few bucks
 		comeBack(this, 0);
 		assertEquals(1, user().getRanch().getAllInventoryObjects().size());
 	}
