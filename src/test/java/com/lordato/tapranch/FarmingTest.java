@@ -15,7 +15,6 @@ import com.lordato.tapranch.backend.model.ranch.RanchCrop;
 import com.lordato.tapranch.backend.model.ranch.RanchFertilizer;
 import com.lordato.tapranch.backend.model.ranch.RanchTree;
 import com.lordato.tapranch.global.KOperationType;
-import com.lordato.tapranch.global.TRAlertLayer;
 import com.lordato.tapranch.global.TRToolType;
 import com.lordato.tapranch.UI.TRGameLayer;
 
@@ -104,19 +103,6 @@ public class FarmingTest extends RanchTestBase {
 			for (CCNode child : node.getChildren())
 				texts += labels(child);
 		return texts;
-	}
-
-	CCNode alert() {
-		for (CCNode n : TRGameLayer.sharedGameLayer().getChildren())
-			if (n instanceof TRAlertLayer)
-				return n;
-		return null;
-	}
-
-	/** The OK button of the alert */
-	void closeAlert() throws InterruptedException {
-		((CCMenuItem) alert().getChildren().get(0).getChildren().get(3).getChildren().get(0)).activate();
-		run(1000);
 	}
 
 	/** Plows a plot at (4, 4) and seeds strawberries (5 minutes to grow) there */

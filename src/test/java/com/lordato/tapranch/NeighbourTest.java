@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lordato.tapranch.UI.TRGameLayer;
-import com.lordato.tapranch.global.TRAlertLayer;
 import com.lordato.tapranch.backend.model.TimeCounter;
 import com.lordato.tapranch.backend.sharedpreferences.SharedPreferenceManager;
 import com.lordato.tapranch.global.TRQuestStatus;
@@ -27,7 +26,6 @@ import com.seltalix.server.GameServer;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.menus.CCMenuItem;
-import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
@@ -142,12 +140,7 @@ public class NeighbourTest extends RanchTestBase {
 		click(R.id.waterbtn);
 		long watered = SharedPreferenceManager.getLong("TR_WATER_RANCH_KEY", 0);
 		assertTrue(watered > 0);
-		for (CCNode alert : TRGameLayer.sharedGameLayer().getChildren()) {
-			if (alert instanceof TRAlertLayer) {
-				((CCMenuItem) alert.getChildren().get(0).getChildren().get(3).getChildren().get(0)).activate();
-			}
-		}
-		run(1000);
+		closeAlert();
 		openTapFriends(false);
 		friends.findViewById(R.id.neighborbtn).performClick();
 		home(neighbourComesUp());

@@ -11,6 +11,7 @@ import com.lordato.tapranch.UI.TRStoragePopup;
 import com.lordato.tapranch.UI.TRUserLayer;
 import com.lordato.tapranch.backend.GameState.GameState;
 import com.lordato.tapranch.backend.model.User;
+import com.lordato.tapranch.global.TRAlertLayer;
 import com.lordato.tapranch.global.Settings;
 import com.seltalix.server.GameServer;
 
@@ -113,6 +114,20 @@ public abstract class RanchTestBase {
 				return found;
 		}
 		return null;
+	}
+
+	/** The game layer's alert, if one is up */
+	protected CCNode alert() {
+		for (CCNode n : TRGameLayer.sharedGameLayer().getChildren())
+			if (n instanceof TRAlertLayer)
+				return n;
+		return null;
+	}
+
+	/** The OK button of the alert */
+	protected void closeAlert() throws InterruptedException {
+		((CCMenuItem) alert().getChildren().get(0).getChildren().get(3).getChildren().get(0)).activate();
+		run(1000);
 	}
 
 	/** Quits a new player's tutorial as a player does: its close button, then Yes */
