@@ -325,21 +325,30 @@ public class ObjectsTest extends RanchTestBase {
 		assertEquals(4, ((RanchGreenhouse) userLayer().objectAt(TRPoint.tr_trp(0, 0)).getRanchObj()).getCrops().size());
 	}
 
+	/** A sale takes the building's slots with it */
 	@Test
-	public void aSoldGreenhouseIsNotBackAfterARestart() throws Exception {
+	public void aSoldGreenhouseOrFlowerGardenLeavesNoCropsAndIsNotBackAfterARestart() throws Exception {
 		richPlayer(4);
 		buy(R.id.btnBuilding, 3);
 		place(43, 0);
 		seed(44, 1);
+		buy(R.id.btnBuilding, 2);
+		place(30, 0);
+		assertEquals("8", sql("SELECT count(*) FROM tr_crop WHERE greenhouseid <> -1"));
 		long coins = user().getCoins();
 		tool(223);
 		tapGrid(44, 1);
 		assertTrue(dialogText(), dialogText().contains("for 200 coins"));
 		click(R.id.OkButton);
+		tapGrid(31, 1);
+		assertTrue(dialogText(), dialogText().contains("for 150 coins"));
+		click(R.id.OkButton);
 		run(1000);
-		assertEquals(coins + 200, user().getCoins());
+		assertEquals(coins + 350, user().getCoins());
+		assertEquals("0", sql("SELECT count(*) FROM tr_crop WHERE greenhouseid <> -1"));
 		restart();
 		assertNull(userLayer().objectAt(TRPoint.tr_trp(43, 0)));
+		assertNull(userLayer().objectAt(TRPoint.tr_trp(30, 0)));
 		assertEquals(0, user().getRanch().getRanchBuildings().size());
 	}
 

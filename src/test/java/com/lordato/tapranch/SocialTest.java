@@ -48,13 +48,22 @@ public class SocialTest extends RanchTestBase {
 	}
 
 	@Test
-	public void searchAddOpenAndRemoveAFriend() throws Exception {
+	public void searchAddOpenAndRemoveAFriendAfterARefusedNickname() throws Exception {
 		String other = User.getSharedUser().getUserId();
 		activity.finish();
 		stopGame();
 		activity = start(deviceId + "-b");
 		openTapFriends();
 		assertEquals(0, rows(R.id.friendslist));
+		friends.findViewById(R.id.change).performClick(); // a taken nickname is refused; X brings the friends screen back
+		click(R.id.NameLayout_Profile);
+		type(friends, R.id.nicknameField, other);
+		friends.findViewById(R.id.updateButton).performClick();
+		run(1000);
+		assertTrue(dialogText(), dialogText().contains("taken"));
+		click(R.id.OkButton);
+		friends.findViewById(R.id.cross_menu_tapfriend).performClick();
+		run(500);
 		friends.findViewById(R.id.search).performClick();
 		search(other);
 		row(R.id.searchFriendListView, 0).findViewById(R.id.removebtn).performClick();
@@ -70,6 +79,10 @@ public class SocialTest extends RanchTestBase {
 		click(R.id.OkButton);
 		run(1500);
 		assertEquals(0, rows(R.id.friendslist));
+		friends.findViewById(R.id.closeBtn).performClick();
+		run(500);
+		assertFalse(friends.isShowing());
+		assertTrue(userLayer().controlEnabled);
 	}
 
 	@Test

@@ -441,7 +441,7 @@ public class TapFriendsPopup implements Callback
 		{
 			TapFriendsPopup.btnClicked = false;
 			if(tapFriendDialog != null)
-				tapFriendDialog.cancel();
+				tapFriendDialog.hide();
 
 			show();
 		}

@@ -389,7 +389,7 @@ public class Ranch{
 		}
 		else if((KRanchObjectType.kRanchObjectBuilding == ranchObject.type) || (KRanchObjectType.kRanchObjectGreenhouse == ranchObject.type) || (KRanchObjectType.kRanchObjectGarden == ranchObject.type))
 		{
-			if(ranchObject.getClass().getName().equals("RanchGreenhouse")){
+			if(ranchObject.getClass().getSimpleName().equals("RanchGreenhouse")){
 				DatabaseInterface.sharedInterface().deleteGreenhouse(objectId);
 			}else{
 				DatabaseInterface.sharedInterface().deleteBuilding(objectId);
