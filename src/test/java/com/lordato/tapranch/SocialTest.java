@@ -41,6 +41,14 @@ public class SocialTest extends RanchTestBase {
 		((EditText) dialog.findViewById(id)).setText(text);
 	}
 
+	/** Types a nickname on the nickname screen and sends it; returns what the game answers */
+	private String sendNickname(String name) throws InterruptedException {
+		type(friends, R.id.nicknameField, name);
+		friends.findViewById(R.id.updateButton).performClick();
+		run(1000);
+		return dialogText();
+	}
+
 	private void search(String value) throws InterruptedException {
 		type(friends, R.id.searchText, value);
 		friends.findViewById(R.id.searchBtn).performClick();
@@ -57,10 +65,8 @@ public class SocialTest extends RanchTestBase {
 		assertEquals(0, rows(R.id.friendslist));
 		friends.findViewById(R.id.change).performClick(); // a taken nickname is refused; X brings the friends screen back
 		click(R.id.NameLayout_Profile);
-		type(friends, R.id.nicknameField, other);
-		friends.findViewById(R.id.updateButton).performClick();
-		run(1000);
-		assertTrue(dialogText(), dialogText().contains("taken"));
+		String answer = sendNickname(other);
+		assertTrue(answer, answer.contains("taken"));
 		click(R.id.OkButton);
 		friends.findViewById(R.id.cross_menu_tapfriend).performClick();
 		run(500);
@@ -90,13 +96,10 @@ public class SocialTest extends RanchTestBase {
 		openTapFriends();
 		friends.findViewById(R.id.change).performClick();
 		click(R.id.NameLayout_Profile);
-		friends.findViewById(R.id.updateButton).performClick(); // an empty nickname is not sent
-		run(1000);
-		assertFalse(dialogText(), dialogText().contains("Username"));
-		type(friends, R.id.nicknameField, "farmer_joe");
-		friends.findViewById(R.id.updateButton).performClick();
-		run(1000);
-		assertTrue(dialogText(), dialogText().contains("Username has been changed."));
+		String answer = sendNickname(""); // an empty nickname is not sent
+		assertFalse(answer, answer.contains("Username"));
+		answer = sendNickname("farmer_joe");
+		assertTrue(answer, answer.contains("Username has been changed."));
 		click(R.id.OkButton);
 		friends.findViewById(R.id.cross_menu_tapfriend).performClick();
 		run(500);
