@@ -216,6 +216,20 @@ public class RanchActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			Log.e(RanchActivity.class.getName(), e);
+			TRDialogManager.getInstance(this).show("Unable to create your ranch. " + Constants.SERVER_RETRY_MSG, "Error",
+					"Retry", "Quit", true, true, new TRDialogNotificationListener() {
+						public void onOk() {
+							connect();
+						}
+
+						public void onDismiss() {
+						}
+
+						public void onCancel() {
+							finish();
+						}
+					});
+			return;
 		}
 		DatabaseInterface.sharedInterface().setDefaultDBPath();
 		// The catalogs are loaded once a process; coming home from a neighbour keeps them.
@@ -259,12 +273,20 @@ public class RanchActivity extends BaseActivity {
 		String sql = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(db, null);
-		for (String statement : sql.split(";\n")) {
-			if (statement.trim().length() > 0) {
-				database.execSQL(statement);
+		boolean created = false;
+		try {
+			for (String statement : sql.split(";\n")) {
+				if (statement.trim().length() > 0) {
+					database.execSQL(statement);
+				}
+			}
+			created = true;
+		} finally {
+			database.close();
+			if (!created) {
+				db.delete();
 			}
 		}
-		database.close();
 	}
 
 	public void showGrid() {

@@ -2709,11 +2709,14 @@ public class DatabaseInterface extends SQLiteOpenHelper {
 	/**
 	 * Overwrites the bytes at offsets 18 and 19 of the file with zero, in place, before the file
 	 * is opened. Every method here that opens a file by path runs this first, except the
-	 * shared-preference methods. Failures are only logged, so the open that follows still runs.
+	 * shared-preference methods. A missing file is not created. Failures are only logged, so the
+	 * open that follows still runs.
 	 */
 	private void changeFile(String path, String fileName) {
 		RandomAccessFile myfile = null;
 		File myFile_r = new File(path + fileName);
+		if (!myFile_r.exists())
+			return;
 
 		try
 		{
