@@ -216,11 +216,12 @@ public class TRAnimatableSprite extends CCSprite {
 	}
 
 	/**
-	 * An existing list is overwritten in place, not replaced, so it keeps its original length.
+	 * An existing list is overwritten in place, unless the new one is longer, in which case it is
+	 * replaced.
 	 */
 	public void addAnimationWithSubKey(TRAnimationKey subP, String[] titles) {
 		String[] subAnimation = animationsMap.get(subP.toString());
-		if (subAnimation == null) {
+		if (subAnimation == null || subAnimation.length < titles.length) {
 			subAnimation = new String[titles.length];
 			animationsMap.put(subP.toString(), subAnimation);
 		}
@@ -232,7 +233,7 @@ public class TRAnimatableSprite extends CCSprite {
 
 	private void addAnimationWithSubKey(String subP, String[] titles) {
 		String[] subAnimation = animationsMap.get(subP);
-		if (subAnimation == null) {
+		if (subAnimation == null || subAnimation.length < titles.length) {
 			subAnimation = new String[titles.length];
 			animationsMap.put(subP, subAnimation);
 		}
@@ -310,11 +311,16 @@ public class TRAnimatableSprite extends CCSprite {
 		if (animationsMap.get(subP.toString()) == null)
 			return false;
 
-		// Switching sub-key stops the current run and restarts at frame 0. Replaying the same key
-		// keeps the current frame position.
-		if (currentSubKey != subP) {
+		// Switching sub-key, or leaving a string sub-key, stops the current run without removing
+		// the sprite and restarts at frame 0. Replaying the same key keeps the current frame
+		// position.
+		if (currentSubKey != subP || !currentStringSubKey.equals("")) {
+			boolean remove = removeWhenStopped;
+			removeWhenStopped = false;
 			stopAnimation();
+			removeWhenStopped = remove;
 			currentSubKey = subP;
+			currentStringSubKey = "";
 			currentTexture = 0;
 			stopSoundWithSubKey(subP);
 		}
@@ -344,8 +350,11 @@ public class TRAnimatableSprite extends CCSprite {
 		if (animationsMap.get(subP) == null)
 			return false;
 
-		if (currentStringSubKey != subP) {
+		if (!subP.equals(currentStringSubKey)) {
+			boolean remove = removeWhenStopped;
+			removeWhenStopped = false;
 			stopAnimation();
+			removeWhenStopped = remove;
 			currentStringSubKey = subP;
 			currentTexture = 0;
 			stopSoundWithSubKey(subP);
@@ -504,11 +513,13 @@ public class TRAnimatableSprite extends CCSprite {
 											baseDirectory)
 											+ subKeyImages[currentTexture]);
 
-				setTexture(tex);
-				// Frames may differ in size, so the rect follows each texture.
-				CGRect rect = CGRect.make(0, 0, 0, 0);
-				rect.size = tex.getContentSize();
-				setTextureRect(rect);
+				if (tex != null) {
+					setTexture(tex);
+					// Frames may differ in size, so the rect follows each texture.
+					CGRect rect = CGRect.make(0, 0, 0, 0);
+					rect.size = tex.getContentSize();
+					setTextureRect(rect);
+				}
 			}
 		}
 		frameCount++;
@@ -580,6 +591,8 @@ public class TRAnimatableSprite extends CCSprite {
 		}
 		CCTexture2D tex = CCTextureCache.sharedTextureCache().addImage(
 				fileName);
+		if (tex == null)
+			return false;
 		setTexture(tex);
 		CGRect rect = CGRect.make(0, 0, 0, 0);
 		rect.size = tex.getContentSize();
@@ -606,6 +619,8 @@ public class TRAnimatableSprite extends CCSprite {
 		}
 		CCTexture2D tex = CCTextureCache.sharedTextureCache().addImage(
 				fileName);
+		if (tex == null)
+			return false;
 		setTexture(tex);
 		CGRect rect = CGRect.make(0, 0, 0, 0);
 		rect.size = tex.getContentSize();
@@ -646,6 +661,8 @@ public class TRAnimatableSprite extends CCSprite {
 								TRAnimationKey.TRUI_ANIMATION_NONE, baseDirectory)
 								+ subKeyImages[num]);
 			}
+			if (tex == null)
+				return;
 			CCTexture2D oldTexture = getTexture();
 			// The replaced texture is evicted from the shared cache.
 			if (tex != oldTexture) {
