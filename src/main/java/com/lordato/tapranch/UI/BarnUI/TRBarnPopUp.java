@@ -318,6 +318,7 @@ public class TRBarnPopUp {
 		View vw 						 = null;
 		int downLoadState 				 = 0;
 		Dialog transparentDialog 		 = null;
+		Bitmap dialogBackGroundBitmap	 = null;
 		/** The text view for show downloading text **/
 		TextView tv = null;
 		@Override
@@ -325,6 +326,8 @@ public class TRBarnPopUp {
 			if (transparentDialog != null) {
 			    downLoadState = DOWNLOADCOMPLETE;
 				transparentDialog.cancel();	
+				TextureManager.getInstance().unRegisterBitmap(dialogBackGroundBitmap);
+				dialogBackGroundBitmap = null;
 			}
 			
 			try {
@@ -364,8 +367,8 @@ public class TRBarnPopUp {
 			vw 	     = layout.inflate(R.layout.transparentbackwithspinner, null);				
 			
 			RelativeLayout backGroundLayout = (RelativeLayout)vw.findViewById(R.id.linearLayout1);				
-			backGroundBitmap                = TextureManager.getInstance().getNonCachedBitmap("alertbgnormal.png");
-			BitmapDrawable d 				= new BitmapDrawable(backGroundBitmap);
+			dialogBackGroundBitmap          = TextureManager.getInstance().getNonCachedBitmap("alertbgnormal.png");
+			BitmapDrawable d 				= new BitmapDrawable(dialogBackGroundBitmap);
 			backGroundLayout.setBackgroundDrawable(d);
 				
 			tv              = (TextView) vw.findViewById(R.id.textView1);
@@ -405,6 +408,8 @@ public class TRBarnPopUp {
 			if (transparentDialog != null) {
 				downLoadState = DOWNLOADCOMPLETE;
 				transparentDialog.dismiss();
+				TextureManager.getInstance().unRegisterBitmap(dialogBackGroundBitmap);
+				dialogBackGroundBitmap = null;
 			}
 
 			// Code 2 routes the answer of the retry dialog to the download branch in
@@ -758,7 +763,7 @@ public class TRBarnPopUp {
 	
 	/**
 	 * Local data that verifies and carries a key file matching the server key is used as is. A
-	 * differing key or a failed check starts a fresh download.
+	 * missing or differing key file, or a failed check, starts a fresh download.
 	 */
 	public void downloadRanchObject(RanchObject obj) {
 	
@@ -773,12 +778,21 @@ public class TRBarnPopUp {
 			String filePath = new String(path + "/item.key"); 
 			File keyFile = new File(filePath);
 						
+			if(!keyFile.exists()) {
+				sendRequestToDownloadResources();
+			}
 			if(keyFile.exists()) {
 				try {
 					DataInputStream dis = new DataInputStream(new FileInputStream(keyFile));
 					// Only the first line is read. The key file is written without a newline, so
 					// the whole key is on that line.
-					String key = new String(dis.readLine());
+					String key;
+					try {
+						key = new String(dis.readLine());
+					}
+					finally {
+						dis.close();
+					}
 					
 					String serverKey = new String(currentVirtualItem.getServerZipItem().getKey());
 					
@@ -898,7 +912,6 @@ public class TRBarnPopUp {
 				convertView = layoutInflater.inflate(R.layout.vgitemsrow, (ViewGroup) CCDirector.sharedDirector().getActivity().findViewById(R.layout.barnstore));
 			}
 			
-			final AssetManager manager 	  = CCDirector.sharedDirector().getActivity().getAssets();			
 			BarnCollectedItem barnCollectedItem          = (BarnCollectedItem) getItem(position);			
 			TextView barnname             = (TextView) convertView.findViewById(R.id.catName);
 			BarnItem barnItem 			  = barnCollectedItem.getBarnItem();
@@ -978,20 +991,18 @@ public class TRBarnPopUp {
 					}	
 				}
 				else {
-					BitmapFactory.Options maskOpts = new BitmapFactory.Options();    
-					maskOpts.inPreferredConfig = Bitmap.Config.ARGB_4444;
 					String key   = dir + barnItem.getName();
 					
 					if(virtualItemBitmapHashMap.get(key) != null) {
 						bitmap   = virtualItemBitmapHashMap.get(key);
 						
 						if (bitmap == null || bitmap.isRecycled()){				    	   
-							bitmap = BitmapFactory.decodeStream(manager.open(key + ".png"), null, maskOpts);
+							bitmap = getBitmap(key + ".png");
 					    }				    	   				    	  
 				   }
 				   else{
 					    
-					    bitmap = BitmapFactory.decodeStream(manager.open(key + ".png"), null, maskOpts);
+					    bitmap = getBitmap(key + ".png");
 				    	
 					    // Only an icon freshly decoded from the assets is added to the cache here.
 					    if(bitmap != null && !bitmap.isRecycled() && virtualItemBitmapHashMap != null)
@@ -1137,9 +1148,9 @@ public class TRBarnPopUp {
 			TextView inventoryItemName  = (TextView) convertView.findViewById(R.id.catName);
 			inventoryItemName.setText(ranchObject.getName());
 			
-			// This overwrites currentKRanchObjectType for every row it binds. The directory
-			// lookups below rely on it.
-			currentKRanchObjectType = ranchObject.getType();			
+			// This local holds the row's type and shadows the field, so binding rows leaves the
+			// field alone. The directory lookups below rely on it.
+			KRanchObjectType currentKRanchObjectType = ranchObject.getType();
 					
 			final RelativeLayout iconImageLayout = (RelativeLayout) convertView.findViewById(R.id.iconImageLayout);
 			
