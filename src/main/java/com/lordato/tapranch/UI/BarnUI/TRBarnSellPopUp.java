@@ -220,13 +220,15 @@ public class TRBarnSellPopUp
                 itemQuantityCount = 1;
             }
 
-            // The timer repeats the step while the finger is down, and ACTION_UP stops it. Only
-            // the up event is reported as handled.
+            // The timer repeats the step while the finger is down, and ACTION_UP or ACTION_CANCEL
+            // stops it. The down, up and cancel events are reported as handled.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                timer1.cancel();
                 timer1.start();
+                ret = true;
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 timer1.cancel();
                 ret = true;
             }
@@ -354,6 +356,7 @@ public class TRBarnSellPopUp
      DialogInterface.OnDismissListener dialogDismissListener = new DialogInterface.OnDismissListener() {
          @Override
          public void onDismiss(DialogInterface dialog) {
+             timer1.cancel();
              currentItemBitmap = null;
          }
      };
