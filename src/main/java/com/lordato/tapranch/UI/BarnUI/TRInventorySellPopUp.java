@@ -187,6 +187,7 @@ public class TRInventorySellPopUp
     {
         // The flag is cleared even when the dialog is already gone.
         TRBarnPopUp.barnItemClicked = false;
+        timer1.cancel();
         if(inventorySellpopup != null){
             inventorySellpopup.cancel();
             inventorySellpopup = null;
@@ -213,12 +214,15 @@ public class TRInventorySellPopUp
                 itemQuantityCount = 1;
             }
 
-            // The timer repeats the step while the button is held, and ACTION_UP cancels it.
+            // The timer repeats the step while the button is held, and ACTION_UP or ACTION_CANCEL
+            // cancels it.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                timer1.cancel();
                 timer1.start();
+                ret = true;
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 timer1.cancel();
                 ret = true;
             }
