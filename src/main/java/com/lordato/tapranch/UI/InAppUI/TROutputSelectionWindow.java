@@ -46,6 +46,7 @@ import com.lordato.tapranch.util.Util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,9 +218,13 @@ public class TROutputSelectionWindow {
 					// 100x100 icon takes 20,000 bytes instead of 40,000.
 					maskOpts.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
-					Bitmap bitmap = BitmapFactory.decodeStream(
-							manager.open(dir + barnItem.getName() + ".png"),
-							null, maskOpts);
+					InputStream in = manager.open(dir + barnItem.getName() + ".png");
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, maskOpts);
+					} finally {
+						in.close();
+					}
 
 					// If decoding yields nothing, the spinner stays in place of the icon. After an
 					// IOException it also stays, since it was made visible above.
@@ -320,9 +325,13 @@ public class TROutputSelectionWindow {
 				BitmapFactory.Options maskOpts = new BitmapFactory.Options();
 				maskOpts.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
-				Bitmap bitmap = BitmapFactory.decodeStream(
-						manager.open(dir + barnItem.getName() + ".png"), null,
-						maskOpts);
+				InputStream in = manager.open(dir + barnItem.getName() + ".png");
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, maskOpts);
+				} finally {
+					in.close();
+				}
 
 				if (bitmap != null && !bitmap.isRecycled()) {
 					pbar.setVisibility(View.GONE);
@@ -576,10 +585,13 @@ public class TROutputSelectionWindow {
 					BitmapFactory.Options maskOpts = new BitmapFactory.Options();
 					maskOpts.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(
-									manager.open(dir + barnItem.getName() + ".png"),
-									null, maskOpts);
+					InputStream in = manager.open(dir + barnItem.getName() + ".png");
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, maskOpts);
+					} finally {
+						in.close();
+					}
 
 					if (bitmap != null && !bitmap.isRecycled()) {
 						pbar.setVisibility(View.GONE);
