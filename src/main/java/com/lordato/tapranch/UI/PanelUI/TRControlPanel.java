@@ -478,8 +478,8 @@ public class  TRControlPanel extends CCLayer {
 	public static final String LEGAL = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789 ";
 	
 	/**
-	 * Builds one of two layouts. The neighbor/offline layout has the home button and possibly a
-	 * bookmark button. The own-ranch layout has barn, bucks, helper, tool menu, store, visibility
+	 * Builds one of two layouts. The neighbor/offline layout has the water button (neighbor only),
+	 * the home button and possibly a bookmark button. The own-ranch layout has barn, bucks, helper, tool menu, store, visibility
 	 * toggle, in/out arrow and top panel. Screens wider than 480 use scale 1.5 and wider margins.
 	 */
 	public TRControlPanel()
@@ -504,12 +504,13 @@ public class  TRControlPanel extends CCLayer {
 				item = CCMenuItemImage.item("water1.png", "water2.png", "water3.png", this, "water");
 				item.setTag( TRUI_CONTROL_PANEL_MAIN_MENU ) ;
 				item.setPosition( 410, 25 ) ;
+				CCMenuItem waterItem = item;
 				
 				item = CCMenuItemImage.item("neighbor_home_normal.png", "neighbor_home_selected.png", this, "home");
 				item.setTag( TRUI_HOME_BUTTON_TAG ) ;
 				item.setPosition( winSize.width - rightScreenMrgin, bottomScreenMrgin  ) ;
 				item.setScale(itemSacle);
-				CCMenu menu = CCMenu.menu(item);
+				CCMenu menu = CCMenu.menu(waterItem, item);
 				menu.setPosition(0, 0);
 				addChild(menu, 0, TRUI_MENU_TAG);
 				if(TRUserLayer.sharedUserLayer().canWater == false){
@@ -540,6 +541,11 @@ public class  TRControlPanel extends CCLayer {
 			}
 			
 			isClosingTopPanel_ = false;
+			
+			// Layout reference for the top panel; it is not added to any menu.
+			item1 = CCMenuItemImage.item(TR_BARN_NORMAL_IMAGE, TR_BARN_SELECTED_IMAGE, null, null);
+			item1.setScale(itemSacle);
+			item1.setPosition(CGPoint.ccp( leftScreenMrgin, winSize.height - topScreenMrgin  ));
 			
 			showTopPanel();
 		} else {
@@ -1232,7 +1238,7 @@ public class  TRControlPanel extends CCLayer {
 						CCSprite image = (CCSprite) getChild(TRUI_QUEST_IMAGE_TAG);
 						image.setOpacity((int) opacity);
 					}
-					else if(buttonTag == TRUI_CONTROL_PANEL_MAIN_MENU)
+					else if(buttonTag == TRUI_CONTROL_PANEL_MAIN_MENU && item.getChild(TR_BOTTOM_ARROW_IMAGE_TAG) != null)
 					{
 						CCSprite image = (CCSprite) item.getChild(TR_BOTTOM_ARROW_IMAGE_TAG);
 						image.setOpacity((int) opacity);
@@ -2557,8 +2563,8 @@ public class  TRControlPanel extends CCLayer {
 	Bitmap backGroundBitmap = null;
 	Dialog transparentDialog = null;
 	/**
-	 * superOkClicked stays set while a request or message is pending; each result dialog clears
-	 * it.
+	 * superOkClicked stays set while a request or message is pending; each result dialog, or a
+	 * reply that can't be read, clears it.
 	 */
 	View.OnClickListener onSuperOkPressed = new View.OnClickListener() {
 
@@ -2657,6 +2663,8 @@ public class  TRControlPanel extends CCLayer {
 								}
 						} catch (JSONException e) {
 							Log.e(getClass().getName(), e);
+							superOkClicked = false;
+							transparentDialog.cancel();
 						}
 								
 						
