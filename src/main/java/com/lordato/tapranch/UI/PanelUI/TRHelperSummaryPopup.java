@@ -40,6 +40,7 @@ public class TRHelperSummaryPopup {
 	private TextView titleDescription = null;
 	private boolean isClicked = false;
 	Bitmap bitmap = null;
+	private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 
 	public TRHelperSummaryPopup() {
 		// The context is the cocos2d director's activity, so this popup can only be built while
@@ -84,7 +85,10 @@ public class TRHelperSummaryPopup {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			TRMenuPopup.isClicked = false;
-			TextureManager.getInstance().unRegisterBitmap(bitmap);
+			for (Bitmap b : bitmaps) {
+				TextureManager.getInstance().unRegisterBitmap(b);
+			}
+			bitmaps.clear();
 			bitmap = null;
 		}
 	};
@@ -202,6 +206,9 @@ public class TRHelperSummaryPopup {
 				// The path is the Barn directory plus the item name plus ".png". The bitmap is
 				// loaded in ARGB_4444 and is not cached.
 				bitmap = TextureManager.getInstance().getNonCachedBitmapWithFormat(fileName + barnItem.getName() + ".png", Bitmap.Config.ARGB_4444, true);
+				if (bitmap != null) {
+					bitmaps.add(bitmap);
+				}
 
 				if (bitmap != null && !bitmap.isRecycled()) {
 					iconSpinner.setVisibility(View.GONE);
