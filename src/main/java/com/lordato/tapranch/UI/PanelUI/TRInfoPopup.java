@@ -38,6 +38,7 @@ public class TRInfoPopup {
 	private ListView listView = null;
 	private TextView title = null;
 	Bitmap bitmap = null;
+	private ArrayList<Bitmap> loadedBitmaps = new ArrayList<Bitmap>();
 
 	public TRInfoPopup() {
 		context = CCDirector.sharedDirector().getActivity();
@@ -76,7 +77,9 @@ public class TRInfoPopup {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			TRMenuPopup.isClicked = false;
-			TextureManager.getInstance().unRegisterBitmap(bitmap);
+			for (Bitmap loaded : loadedBitmaps)
+				TextureManager.getInstance().unRegisterBitmap(loaded);
+			loadedBitmaps.clear();
 			bitmap = null;
 		}
 	};
@@ -121,11 +124,16 @@ public class TRInfoPopup {
 				convertView = (RelativeLayout) View.inflate(context,
 						context.getResources().getIdentifier("infopopuprow", "layout", context.getPackageName()), null);
 			}
-			if (position >= output.size())
-				return null;
+			if (position >= output.size()) {
+				convertView.setVisibility(View.GONE);
+				return convertView;
+			}
 			barnItem = output.get(position).getOutputBarnItem();
-			if (barnItem == null)
-				return null;
+			if (barnItem == null) {
+				convertView.setVisibility(View.GONE);
+				return convertView;
+			}
+			convertView.setVisibility(View.VISIBLE);
 
 			TextView txtName = (TextView) convertView.findViewById(R.id.txtName);
 			if (null != txtName)
@@ -178,6 +186,8 @@ public class TRInfoPopup {
 				// The image path is the Barn directory plus the output's barn item name plus
 				// ".png".
 				bitmap = TextureManager.getInstance().getNonCachedBitmapWithFormat(fileName + barnItem.getName() + ".png", Bitmap.Config.ARGB_4444, true);
+				if (bitmap != null)
+					loadedBitmaps.add(bitmap);
 
 				if (bitmap != null && !bitmap.isRecycled()) {
 					iconSpinner.setVisibility(View.GONE);
