@@ -164,6 +164,17 @@ public class StartPopupsTest extends RanchTestBase {
 	}
 
 	@Test
+	public void mainMenuMessageWithUnknownStoreOnlyCloses() throws Exception {
+		server.setUserMessage(User.getSharedUser().getUserKey(), "13", 0, 0, "Welcome back!");
+		comeBack(this, 0); // held back while the tutorial runs
+		quitTutorial();
+		menuItem(100, 227);
+		press(this, "Welcome back!", R.id.UserMessageBtn);
+		assertFalse(userLayer().isMenuShowing);
+		assertTrue(userLayer().controlEnabled);
+	}
+
+	@Test
 	public void offerCoinsAreAwardedOnceAtTheNextStart() throws Exception {
 		quitTutorial();
 		server.setCurrency(User.getSharedUser().getUserKey(), "offercoins", 100);

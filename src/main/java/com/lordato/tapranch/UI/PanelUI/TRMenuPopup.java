@@ -220,10 +220,10 @@ public class TRMenuPopup  {
 	private boolean isBuyExpand = false;
 
 	/**
-	 * Shared by the store menu and the download dialog; whichever one last loaded a bitmap owns
-	 * this field.
+	 * Background bitmap of the store menu panels.
 	 */
 	private Bitmap backGroundBitmap = null;
+	private Bitmap downloadBackGroundBitmap = null;
 	private Bitmap helpBackGroundBitmap = null;
 	private StoreCategoryModel selectedCategoryModel = null;
 	private boolean canExpand = true;
@@ -315,9 +315,9 @@ private int normalTextPaintFlag=0;
 			  
 			  // The background bitmap is registered with TextureManager while the transparent
 			  // dialog is shown and released when it closes.
-			  TextureManager.getInstance().unRegisterBitmap(backGroundBitmap);
+			  TextureManager.getInstance().unRegisterBitmap(downloadBackGroundBitmap);
 			  // Cleared so the field no longer refers to the released bitmap.
-			  backGroundBitmap = null;
+			  downloadBackGroundBitmap = null;
 		  }
 	  };
 
@@ -631,7 +631,7 @@ private int normalTextPaintFlag=0;
 			if (transparentDialog != null) {
 				// The state is set before cancel() so the back key is consumed while the dialog
 				// closes; cancel() also runs onTransparentDialogDissmiss, which releases
-				// backGroundBitmap and sets it to null.
+				// downloadBackGroundBitmap and sets it to null.
 				downLoadState = DOWNLOADCOMPLETE;
 				transparentDialog.cancel();
 			}
@@ -707,11 +707,11 @@ private int normalTextPaintFlag=0;
 			transparentView = layout.inflate(R.layout.transparentbackwithspinner, null);
 			RelativeLayout backGroundLayout = (RelativeLayout) transparentView
 					.findViewById(R.id.linearLayout1);
-			// This writes the same backGroundBitmap field the menu uses, so the menu's bitmap
-			// reference is replaced while the download dialog is up.
-			backGroundBitmap = (Bitmap) TextureManager
+			// Kept in its own field, so the menu's bitmap reference stays as it is while the
+			// download dialog is up.
+			downloadBackGroundBitmap = (Bitmap) TextureManager
 					.getInstance().getNonCachedBitmap("alertbgnormal.png");
-			BitmapDrawable d = new BitmapDrawable(backGroundBitmap);
+			BitmapDrawable d = new BitmapDrawable(downloadBackGroundBitmap);
 			backGroundLayout.setBackgroundDrawable(d);
 			tv = (TextView) transparentView.findViewById(R.id.textView1);
 			downLoadState = DOWNLOADSTART;
@@ -1286,6 +1286,11 @@ private int normalTextPaintFlag=0;
 						}
 					}
 				}
+				else if(type == null)
+				{
+					// A store id with no type opens nothing; the menu closes.
+					TRMenuPopup.this.closeStoreMenu();
+				}
 				else
 				{
 					// The dismiss listener is cleared first, so whatever listener the dialog had
@@ -1468,7 +1473,15 @@ private int normalTextPaintFlag=0;
 					try
 					{
 						DataInputStream dis = new DataInputStream(new FileInputStream(keyFile));
-						String key = new String(dis.readLine());
+						String key;
+						try
+						{
+							key = new String(dis.readLine());
+						}
+						finally
+						{
+							dis.close();
+						}
 						String serverKey = new String(currentVirtualItem.getServerZipItem().getKey());
 						if(key.equals(serverKey))
 						{
@@ -1649,7 +1662,7 @@ private int normalTextPaintFlag=0;
 					closeStoreMenu();
 					
 					CGRect screenRect = CGRect.make(0, 0, Util.screenSize().x, Util.screenSize().y);
-					CGPoint midlePoint = CGPoint.ccp(screenRect.size.height/2,screenRect.size.width/2);
+					CGPoint midlePoint = CGPoint.ccp(screenRect.size.width/2,screenRect.size.height/2);
 					
 					CCLabel label = TRAnimations.getAnimatedLabel(m.getDescription(),midlePoint,ccColor3B.ccWHITE);
 					if(label != null)
@@ -1686,7 +1699,7 @@ private int normalTextPaintFlag=0;
 				// panels refresh.
 				GameState.sharedState().getCurrentUser().buyAutomationPointsandMessage((StoreAutomation)currentVirtualItem, m);
 				CGRect screenRect = CGRect.make(0, 0, Util.screenSize().x, Util.screenSize().y);
-				CGPoint midlePoint = CGPoint.ccp(screenRect.size.height/2,screenRect.size.width/2);
+				CGPoint midlePoint = CGPoint.ccp(screenRect.size.width/2,screenRect.size.height/2);
 				CCLabel label = TRAnimations.getAnimatedLabel(m.getDescription(),midlePoint,ccColor3B.ccWHITE);
 				if(label != null)
 				{
@@ -1934,7 +1947,7 @@ private int normalTextPaintFlag=0;
 		// Does nothing if no view has been inflated.
 		if (view != null) {
 			Button enablingButton = null;
-			enablingButton = (Button) view.getTag(selectedTag);
+			enablingButton = (Button) view.findViewWithTag(Integer.valueOf(selectedTag));
 			if (enablingButton != null) {
 				enablingButton.setEnabled(isEnabled);
 			}
@@ -3933,7 +3946,7 @@ private int normalTextPaintFlag=0;
 					iconImage.setImageBitmap(bitmap);    
 					// The list is refreshed so rows bound earlier can pick up the bitmap now held
 					// in the cache.
-					android.widget.Adapter ad = virtualItemListView.getAdapter();
+					android.widget.Adapter ad = (virtualItemListView != null) ? virtualItemListView.getAdapter() : null;
 					if (ad != null) {
 						((BaseAdapter)ad).notifyDataSetChanged();
 					}
