@@ -1,5 +1,6 @@
 package com.lordato.tapranch.UI.PanelUI;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class TRPopupController {
 		popup.setWidth(width);
 		popup.setHeight(height);
 		// Gravity 0 is Gravity.NO_GRAVITY, so posX and posY alone set the position.
-		popup.showAtLocation(view, 0, posX, posY);
+		popup.showAtLocation(((Activity) context).getWindow().getDecorView(), 0, posX, posY);
 	}
 	
 	public void createDialog(Context context,int layoutId,int styleId) {
