@@ -83,7 +83,7 @@ public class TRStoragePopup
 			public void run()
 			{	
 				isShowing = true;
-				storageWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
+				storageWindow.showAtLocation(CCDirector.sharedDirector().getActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, x, y);
 				// A PopupWindow built from a view alone has no size, so this fixes it at 183x165
 				// at x, y.
 				storageWindow.update(x, y, 183, 165);

@@ -211,7 +211,7 @@ public class TRPrestitialPopUp implements Handler.Callback {
 
 				TRUserLayer.sharedUserLayer().setEnableUserControls(false);
 				TRUserLayer.sharedUserLayer().setEnableUserLayer(false);
-				popupWindow.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
+				popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_VERTICAL, 0, 0);
 
 				// Applies the width and height at offset 0,0, after the window is already showing.
 				popupWindow.update(0, 0, width, height);
@@ -248,7 +248,7 @@ public class TRPrestitialPopUp implements Handler.Callback {
 
 				TRUserLayer.sharedUserLayer().setEnableUserControls(false);
 				TRUserLayer.sharedUserLayer().setEnableUserLayer(false);
-				popupWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				popupWindow.update(0, 0, width, height);
 
@@ -339,6 +339,9 @@ public class TRPrestitialPopUp implements Handler.Callback {
 	 */
 	public void setIcononPerstitial(String url) {
 
+		if (iconSpinner != null) {
+			iconImageLayout.removeView(iconSpinner);
+		}
 		iconSpinner = new ProgressBar(context);
 		ViewGroup.LayoutParams spinnerParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
