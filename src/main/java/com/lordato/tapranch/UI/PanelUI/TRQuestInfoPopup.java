@@ -3,6 +3,7 @@ package com.lordato.tapranch.UI.PanelUI;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -60,6 +61,14 @@ public class TRQuestInfoPopup {
 	private TRMenuPopup questMenuPopup = null;
 	Bitmap bitmap=null;
 	private boolean isClicked = false;
+	private Drawable acceptButtonBackground = null;
+	private Drawable wideButtonBackground = null;
+	private Drawable dropButtonBackground = null;
+	private ColorStateList acceptButtonTextColors = null;
+	private ColorStateList wideButtonTextColors = null;
+	private ColorStateList dropButtonTextColors = null;
+	private CharSequence wideButtonText = null;
+	private ColorStateList statusTextColors = null;
 	
 	/**
 	 * This position goes back to questMenuPopup.setQuestAdapter after an accept or a claim.
@@ -161,6 +170,22 @@ public class TRQuestInfoPopup {
 	 
 	 Button dropButton = (Button)view.findViewById(R.id.dropButton);
 	 dropButton.setOnClickListener(questDropListener);
+	 
+	 acceptButtonBackground = acceptButton.getBackground();
+	 acceptButtonTextColors = acceptButton.getTextColors();
+	 dropButtonBackground = dropButton.getBackground();
+	 dropButtonTextColors = dropButton.getTextColors();
+	 Button wideButton = (Button)view.findViewById(R.id.questButtonWide);
+	 wideButtonBackground = wideButton.getBackground();
+	 wideButtonTextColors = wideButton.getTextColors();
+	 wideButtonText = wideButton.getText();
+	 statusTextColors = ((TextView)view.findViewById(R.id.questStatusText)).getTextColors();
+	}
+	
+	private void resetButton(Button button, Drawable background, ColorStateList textColors) {
+		button.setEnabled(true);
+		button.setBackgroundDrawable(background);
+		button.setTextColor(textColors);
 	}
 	
 	//Cleans up when the dialog is dismissed
@@ -201,9 +226,8 @@ public class TRQuestInfoPopup {
 		@Override
 		public void onClick(View v) {
 			
-			// isClicked is set here and in the drop-confirm and claim handlers and is never
-			// cleared in this class, so one popup instance carries out at most one accept, drop or
-			// claim.
+			// isClicked is set here and in the drop-confirm and claim handlers and is cleared by
+			// Show, so each showing carries out at most one accept, drop or claim.
 			if(isClicked == false){
 				isClicked = true;
 				GameState.sharedState().getCurrentUser().getRanch().startQuestByStoreId(currentQuestObjectId);
@@ -326,6 +350,7 @@ public class TRQuestInfoPopup {
 		
 		// The accept listener and the drop tag use this id.
 		currentQuestObjectId = virItem.getObjectId();
+		isClicked = false;
 		
 		
 		//BEGIN - Check if the quest is completed. If completed, stop updating the displayString on the offer
@@ -346,6 +371,12 @@ public class TRQuestInfoPopup {
 		// The status text is cleared because the reused view still holds the previous quest's
 		// text.
 		questStatusText.setText("");
+		questStatusText.setTextColor(statusTextColors);
+		Button wideButton = (Button)view.findViewById(R.id.questButtonWide);
+		wideButton.setText(wideButtonText);
+		resetButton(wideButton, wideButtonBackground, wideButtonTextColors);
+		resetButton((Button)view.findViewById(R.id.acceptButton), acceptButtonBackground, acceptButtonTextColors);
+		resetButton((Button)view.findViewById(R.id.dropButton), dropButtonBackground, dropButtonTextColors);
 		
 		Button acceptBtn = null;
 		Button dropBtn = null;
@@ -380,6 +411,9 @@ public class TRQuestInfoPopup {
 		{
 			acceptBtn = (Button)view.findViewById(R.id.acceptButton);
 			 dropBtn = (Button)view.findViewById(R.id.dropButton);
+			 acceptBtn.setVisibility(View.VISIBLE);
+			 dropBtn.setVisibility(View.VISIBLE);
+			 wideButton.setVisibility(View.GONE);
 			 buttonBackground = CCDirector.sharedDirector().theApp.getResources().getDrawable(R.drawable.btnquest1_opaque);
 		}
 		 
@@ -544,6 +578,8 @@ public class TRQuestInfoPopup {
 	   else{
 		   txtCoin.setText(""+virItem.getCoins()); 
 		   TextView txtBuck = (TextView)view.findViewById(R.id.txtBuck);
+		   txtBuck.setVisibility(View.VISIBLE);
+		   view.findViewById(R.id.questBuckIcon).setVisibility(View.VISIBLE);
 		   // A surprise gift shows "?" instead of its rc amount.
 		   if(virItem.isSurpriseGift() == true){
 			   txtBuck.setText("?");
@@ -562,6 +598,8 @@ public class TRQuestInfoPopup {
 	   }
 	   else{
 		   txtXp.setText("+"+(int)virItem.getXp()+" XP");
+		   txtXp.setVisibility(View.VISIBLE);
+		   view.findViewById(R.id.questStar).setVisibility(View.VISIBLE);
 	   }
 	   
 	   //Image View
@@ -665,6 +703,7 @@ public class TRQuestInfoPopup {
 			
 			}
 		}
+	   optionMenuDialog.setContentView(view);
 	   optionMenuDialog.show();
 	}
 	
@@ -791,6 +830,7 @@ public class TRQuestInfoPopup {
 	   public void hideArrowAnimation(RelativeLayout arrowLayout) {
 		   
            if(arrowLayout != null){
+               arrowLayout.clearAnimation();
                arrowLayout.setVisibility(View.INVISIBLE);
            }
            // The field is cleared only once the animation has started.
