@@ -139,7 +139,7 @@ public class TRTopControlPanel extends CCLayer {
 		float userProgress = 0f;
 		String userLevel = " ";
 		try {
-			GameState
+			userProgress = GameState
 					.sharedState()
 					.getCurrentUser()
 					.getLevelProgress(
@@ -152,10 +152,10 @@ public class TRTopControlPanel extends CCLayer {
 			barFiller.setAnchorPoint(pt1);
 			barFiller.setScaleX(barSprite.getScaleX() * userProgress
 					/ TOP_PANEL_SCALE_FACTOR);
-			// The level table is keyed by the next level as a decimal string, for example "13" for
-			// a user at level 12. With no entry, the XP text stays " ".
-			Level next = GameState.sharedState().levelsInfo.get(String.format(
-					"%d", GameState.sharedState().getCurrentUser().getLevel() + 1));
+			// The level table is keyed by level, so a user at level 12 needs entry 13. With no
+			// entry, the XP text stays " ".
+			Level next = GameState.sharedState().levelsInfo.get(
+					GameState.sharedState().getCurrentUser().getLevel() + 1);
 			if (next != null) {
 				int reqXP = next.getRequiredXP();
 				int currentXP = (int) GameState.sharedState().getCurrentUser()
