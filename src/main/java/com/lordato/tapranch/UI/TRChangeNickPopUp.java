@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -58,6 +59,9 @@ public class TRChangeNickPopUp {
 		handler.post(new Runnable() { 
 			public void run() {
 				optionMenuDialog = new Dialog(context, R.style.Transparent);
+				if (parentView.getParent() != null) {
+					((ViewGroup) parentView.getParent()).removeView(parentView);
+				}
 				optionMenuDialog.setContentView(parentView);
 				optionMenuDialog.show();	
 				optionMenuDialog.setOnCancelListener(onCancelistener);

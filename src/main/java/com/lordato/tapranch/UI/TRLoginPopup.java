@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -92,6 +93,9 @@ public class TRLoginPopup {
 			public void run() {				
 				/** Dialog */
 				optionMenuDialog = new Dialog(context, R.style.Transparent);
+				if (view.getParent() != null) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 				optionMenuDialog.setContentView(view);
 				optionMenuDialog.show();
 				
