@@ -332,7 +332,15 @@ public class TRDailySpinInfoPopUp {
 			
 			} catch (IOException e) {
 				Log.e(this.getClass().getName(), e );			
-			} 	
+			} finally {
+				if (istr != null) {
+					try {
+						istr.close();
+					} catch (IOException e) {
+						Log.e(this.getClass().getName(), e );
+					}
+				}
+			}
 		}
 	}
 	 public void show(){
