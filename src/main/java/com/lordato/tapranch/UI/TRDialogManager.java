@@ -84,7 +84,9 @@ public class TRDialogManager implements View.OnClickListener {
 			TextureManager.getInstance().unRegisterBitmap(backgroundBitmap);
 			backgroundBitmap=null;
 			/** Ok button */
-			okButton.setEnabled(true);
+			if (okButton != null) {
+				okButton.setEnabled(true);
+			}
 
 			/** Cancel button */
 			if (cancelButton != null) {
