@@ -97,6 +97,9 @@ public class MoneyTest extends RanchTestBase {
 		WebView wall = (WebView) dialog().findViewById(R.id.OfferWebView);
 		assertTrue(shadowOf(wall).getLastLoadedUrl(), shadowOf(wall).getLastLoadedUrl().startsWith(server.getBaseUrl() + "offers?game=")
 				&& shadowOf(wall).getLastLoadedUrl().endsWith("&currency=bucks"));
+		// An offer page whose address only names a market is loaded in the wall
+		assertFalse(shadowOf(wall).getWebViewClient().shouldOverrideUrlLoading(wall, server.getBaseUrl() + "offers/farmers-market"));
+		assertTrue(dialog().isShowing());
 		shadowOf(wall).getWebViewClient().shouldOverrideUrlLoading(wall, "market://details?id=com.example.game");
 		assertFalse(dialog().isShowing());
 		assertEquals("http://market.android.com/search?q=pname:com.example.game&referrer=com.lordato.tapranch",

@@ -281,7 +281,7 @@ public class TROfferPopup {
 		@Override
 		public boolean shouldOverrideUrlLoading (WebView view, String url) {
 			/** Market links are opened as a market search for the package */
-			if(url.indexOf("market") > -1) {
+			if(url.indexOf("market") > -1 && (url.indexOf("q=") > -1 || url.indexOf("id=") > -1)) {
 				try {
 					// The panel is cancelled before the store search is opened.
 					hide();
@@ -309,7 +309,7 @@ public class TROfferPopup {
 						acc.startActivity(intent);
 					}
 
-					// Returned even when neither pattern matched. If anything throws, control
+					// Returned after one of the patterns matched. If anything throws, control
 					// falls to return false and the WebView loads the URL.
 					return true;
 				} catch(Exception e) {
