@@ -40,7 +40,7 @@ public class TRSpriteSheetParser extends HandlerBase
 	 * 
 	 * @param stream - plist data of the sprite sheet.
 	 * @param fileName - key under which the parsed sprite sheet is cached.
-	 * @return - the parsed (or cached) sprite sheet.
+	 * @return - the parsed (or cached) sprite sheet, or null if parsing fails.
 	 */
 	public TRSpriteSheet parse(InputStream stream, String fileName)
 	{
@@ -61,6 +61,11 @@ public class TRSpriteSheetParser extends HandlerBase
 			catch (Exception e1) 
 			{
 				Log.e(getClass().getName(), e1);
+				spriteSheet = null;
+				level = -1;
+				tempValueLvl0 = "";
+				tempValueLvl1 = "";
+				tempValueLvl2 = "";
 			}
 		}
 		
@@ -128,6 +133,10 @@ public class TRSpriteSheetParser extends HandlerBase
 			level--;
 			tempValueLvl1="";
 		}
+		else if(name.equals("array") && tempValueLvl1.equals("images"))
+		{
+			tempValueLvl1="";
+		}
 	}
 
 	public void characters(char[] ch, int start, int length) throws SAXException 
@@ -182,6 +191,7 @@ public class TRSpriteSheetParser extends HandlerBase
 						{
 							spriteSheetStaticFrame.setVisible(visible);
 							tempValueLvl1=value;
+							return;
 						}
 						
 						if(!tempValueLvl1.equals("positionoffset"))
@@ -228,11 +238,13 @@ public class TRSpriteSheetParser extends HandlerBase
 						{
 							spriteSheetFrame.setReversible(visible);
 							tempValueLvl1=value;
+							return;
 						}
 						else if(tempValueLvl1.equals("visible"))
 						{
 							spriteSheetFrame.setVisible(visible);
 							tempValueLvl1=value;
+							return;
 						}
 						else if(tempValueLvl1.equals("images"))
 						{
