@@ -340,6 +340,7 @@ public class TRTutorial extends CCLayer{
 			controlPanel.setEnableRightBottomMenu(false);
 			
 			removeArrowRightFromGameLayer();
+			removeArrowDownFromGameLayer();
 			showArrowDownAtPositionUserLayer(44, 24);
 
 		
