@@ -2281,7 +2281,7 @@ public class TRUserLayer extends CCColorLayer {
                                         (int) point.x,
                                         (int) point.y));
                         this.addChild(selectedForDraging, 25000);
-                        canPurposeTRObj(selectedForDraging, CGPoint.ccp(p.x, p.y));
+                        canPurposeTRObj(selectedForDraging, point);
                         // break leaves the switch here, skipping the return to the multi tool.
                         break;
                     }
@@ -2533,13 +2533,14 @@ public class TRUserLayer extends CCColorLayer {
         }
 
         if (objTemp != null) {
+            final TRUIObject sellObj = objTemp;
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
                 public void run() {
                     String message = null;
-                    int price = selectedObj.getRanchObj().getSellPrice();
+                    int price = sellObj.getRanchObj().getSellPrice();
 
                     // A sell price of 0 turns the question into a delete confirmation.
                     if (price == 0) {
