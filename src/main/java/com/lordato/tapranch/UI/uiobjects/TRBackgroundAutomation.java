@@ -165,8 +165,8 @@ public class TRBackgroundAutomation extends CCLayer
 		        
 		        	// add inputs to the builder if all of the inputs can be added to the maker
 		        	boolean canAdd = true;
-		        	// First pass only counts; nothing is added unless every input can be filled
-		        	// and the points cover all of them.
+		        	// First pass only counts; nothing is added unless every empty input can be
+		        	// filled and the points cover all of those.
 		        	int requiredAutomationPts = 0;
 		        	
 		        	Set<Integer> inputs = r.inputs.keySet();
@@ -178,7 +178,7 @@ public class TRBackgroundAutomation extends CCLayer
 		        		int key = Integer.parseInt(keys[j].toString());
 		        		
 		        		if (r.getCurrentNumberOfInputs(key) > 0)
-		        			requiredAutomationPts++;
+		        			continue;
 		        		else if (r.canAddInput(key))
 		        			requiredAutomationPts++;
 		        		else 
