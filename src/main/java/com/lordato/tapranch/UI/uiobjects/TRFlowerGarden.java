@@ -205,7 +205,7 @@ public class TRFlowerGarden extends TRGreenHouse
                 // A fully grown crop gets queued for harvesting
                 if(((RanchCrop)greenHouseCrops[x][y].getRanchObj()).getGrowthInPercentage(-1.0) >= 100.0f)
                 {
-                    TRPoint pos = TRPoint.tr_trp(parentUIObject.getGridPosition().x + x*4, parentUIObject.getGridPosition().y + y*4);
+                    TRPoint pos = TRPoint.tr_trp(parentUIObject.getGridPosition().x + x*4 + xGridMargin, parentUIObject.getGridPosition().y + y*4 + yGridMargin);
                     TRUserLayer.sharedUserLayer().addTaskInQueueForObject(greenHouseCrops[x][y],pos,TRToolType.TR_HARVEST_TOOL);
                 }
                 else
@@ -417,8 +417,9 @@ public class TRFlowerGarden extends TRGreenHouse
         this.unschedule("butterfiesFlyingAnimationSchedular");
 
         int i;
-        for ( i = 0; i < noOfButterflies; i++) {
-            removeChild(butterflies[i].sprite, true);
+        for ( i = 0; butterflies != null && i < noOfButterflies; i++) {
+            if (butterflies[i] != null)
+                parentUIObject.removeChild(butterflies[i].sprite, true);
         }
 
         butterflies = null;
