@@ -450,7 +450,7 @@ public class TRUIObject extends CCLayer implements TRMoveToStorageDelegate,
 	
 	public void setColor(ccColor3B colorValue) {
 		//animate only on change
-		if (colorValue.r != color.r || colorValue.g!= color.g || colorValue.b != color.b) {
+		if (color == null || colorValue.r != color.r || colorValue.g!= color.g || colorValue.b != color.b) {
 			color = colorValue;	
 			int size = animatableSprites.size();
 			for(int i=0; i < size; ++i){
@@ -1058,7 +1058,8 @@ public class TRUIObject extends CCLayer implements TRMoveToStorageDelegate,
 			
 			for(int i=0;i<inputCount;i++)
 			{
-				inputs[i].setIdleTime(new Date());
+				if (inputs[i] != null)
+					inputs[i].setIdleTime(new Date());
 			}
 		}
 	}
@@ -1093,7 +1094,7 @@ public class TRUIObject extends CCLayer implements TRMoveToStorageDelegate,
 			((CCMenuItemToggle)sender).setSelectedIndex(sel);
 		} else if(!TRUserLayer.sharedUserLayer().controlEnabled){
 			boolean enabled = ((CCMenuItemToggle)sender).selectedIndex() == 1;
-			int sel = enabled ? 1 : 0;
+			int sel = enabled ? 0 : 1;
 			((CCMenuItemToggle)sender).setSelectedIndex(sel);
 		} else if (GameState.sharedState().getCurrentUser().automationPts() <= 0) {
 			// revert the button selection, as we stand no chance.
