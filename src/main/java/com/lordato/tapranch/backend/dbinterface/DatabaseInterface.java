@@ -2566,7 +2566,8 @@ public class DatabaseInterface extends SQLiteOpenHelper {
 	public void destroyStatements() {
 		for(int i=0; i<TOTAL_PREPARED_STATEMENTS; i++)
 		{
-			this.statements[i].close();
+			if (this.statements[i] != null)
+				this.statements[i].close();
 			this.statements[i] = null;
 		}
 
@@ -2805,6 +2806,7 @@ public class DatabaseInterface extends SQLiteOpenHelper {
 
 			recordcount = (int) tempDB.insert(TABLE_CONNECT_LOG,
 					null, cv);
+			orderInserted = (recordcount != -1);
 
 			// Same 50-row window as insertException. The delete goes through executeUpdateQuery,
 			// which closes the database itself.
