@@ -284,9 +284,12 @@ public class NeighborActivity extends BaseActivity {
 					File file = new File(fileKeypath);
 					file.createNewFile();
 					FileWriter writer = new FileWriter(file);
-					writer.write(key);
-					writer.flush();
-					writer.close();
+					try {
+						writer.write(key);
+						writer.flush();
+					} finally {
+						writer.close();
+					}
 				}catch (Exception e) {
 					Log.e(this.getClass().getName(), e);
 				}

@@ -346,9 +346,12 @@ public class TRBarnPopUp {
 			    FileWriter wr = new FileWriter(file);
 			    // The stored key is what downloadRanchObject compares against later, to skip
 			    // downloading again.
-			    wr.write(currentVirtualItem.getServerZipItem().getKey());
-			    wr.flush();
-			    wr.close();
+			    try {
+			    	wr.write(currentVirtualItem.getServerZipItem().getKey());
+			    	wr.flush();
+			    } finally {
+			    	wr.close();
+			    }
 						
 			    // The same hand-off as for local items: the object becomes the dragged one and the
 			    // move tool is selected.

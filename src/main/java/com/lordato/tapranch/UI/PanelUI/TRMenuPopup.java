@@ -649,9 +649,12 @@ private int normalTextPaintFlag=0;
 				File f=new File(keyFile);
 				f.createNewFile();
 				FileWriter wr=new FileWriter(f);
-				wr.write(currentVirtualItem.getServerZipItem().getKey());
-				wr.flush();
-				wr.close();
+				try {
+					wr.write(currentVirtualItem.getServerZipItem().getKey());
+					wr.flush();
+				} finally {
+					wr.close();
+				}
 				
 			} catch (IOException e) {
 				// A failed key write is only logged. The item is still bought and the store menu

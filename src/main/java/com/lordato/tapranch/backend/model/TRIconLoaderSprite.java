@@ -180,17 +180,17 @@ public boolean loadIconWithServerItem(TRServerItem serverItem, String path,Store
 		fullImagePath = path + "store" + ".png";
 	}
 		
-    String filePath = new String(fullImagePath);
-	File keyFile = new File(filePath);
+	File keyFile = new File(path + "item" + ".key");
 	
-	// The cached file is reused only when its first line equals the quest's current server item
+	// The cached image is reused only when the key file's first line equals the given server item's
 	// key, so a changed key leads on to a new download.
-	if (keyFile.exists() && (serverItem == null || serverItem.getKey() == null)) {
+	if (keyFile.exists() && serverItem != null && serverItem.getKey() != null) {
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(new FileInputStream(keyFile));
+			dis = new DataInputStream(new FileInputStream(keyFile));
 			String key = new String(dis.readLine());
 			
-			String serverKey = new String(quest.getServerStoreItem().getKey());
+			String serverKey = new String(serverItem.getKey());
 			if (key.equals(serverKey)) {
 				imagePath = fullImagePath;
 				setImage(imagePath);
@@ -199,6 +199,14 @@ public boolean loadIconWithServerItem(TRServerItem serverItem, String path,Store
 
 		} catch (IOException e) {
 			Log.e(getClass().getName(),e);
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (IOException e) {
+					Log.e(getClass().getName(),e);
+				}
+			}
 		}
 	}
 	
@@ -249,9 +257,12 @@ private class FetchIconListener implements IconListener {
 				File keyFile = new File(Settings.getServerDirectory(Settings.getDirectoriesName()[KRanchObjectType.kRanchObjectQuest.value()-1]) + quest.getObjectId() + "/" + "item" + ".key");			
 				keyFile.createNewFile();
 				FileWriter wr = new FileWriter(keyFile);
-				wr.write(quest.getServerStoreItem().getKey());
-				wr.flush();
-				wr.close();
+				try {
+					wr.write(quest.getServerStoreItem().getKey());
+					wr.flush();
+				} finally {
+					wr.close();
+				}
 			}
 			else{
 				File f = new File(Settings.getServerDirectory(Settings.getDirectoriesName()[KRanchObjectType.kRanchObjectQuest.value()-1]) + quest.getObjectId() + "/" + "store" + ".png");
