@@ -502,10 +502,11 @@ public class User {
 						}
 						appendIndex++;
 					}
-					// Replace the last ", " separator with " and "
+					// Replace the last separator, ", " or the bare "," of one level's items, with " and "
 					if (newStr.lastIndexOf(",") > 0) {
-						newStr = newStr.replace(newStr.lastIndexOf(","),
-								newStr.lastIndexOf(",") + 1, "-");
+						int comma = newStr.lastIndexOf(",");
+						newStr = newStr.replace(comma,
+								newStr.indexOf(", ", comma) == comma ? comma + 2 : comma + 1, "-");
 						newStr = newStr.insert(newStr.lastIndexOf("-"), " and ");
 						newStr = newStr.replace(newStr.lastIndexOf("-"),
 								newStr.lastIndexOf("-") + 1, "");
@@ -613,7 +614,7 @@ public class User {
 				completeMsg.append(" buck(s)");
 			}
 			if (l.getRewardOperations() > 0) {
-				if (l.getRewardBucks() > 0)
+				if (l.getRewardBucks() > 0 || l.getRewardCoins() > 0)
 					completeMsg.append(" and ");
 				completeMsg.append(l.getRewardOperations());
 				completeMsg.append(" helper operation(s).");
@@ -902,8 +903,9 @@ public class User {
 								rc);
 				FlurryHandler.logItemPurchased(storeAutomation, KRanchObjectType.kRanchObjectHelper);
 			}
-			GameState.sharedState().getCurrentUser().automationPts += storeAutomation
-					.getAutomationPoints();
+			GameState.sharedState().getCurrentUser().setAutomationPts(
+					GameState.sharedState().getCurrentUser().automationPts
+							+ storeAutomation.getAutomationPoints());
 			DatabaseInterface.sharedInterface().updateUserAutomationPoints(
 					GameState.sharedState().getCurrentUser().automationPts);
 
