@@ -81,6 +81,7 @@ public class BarnCollectedItem {
 				objectId = DatabaseInterface.sharedInterface()
 						.addBarnCollectedItem(this);
 			}
+			dbStatus = TR_DB_SYNCED;
 		}
 	}
 
