@@ -55,7 +55,7 @@ public class BuilderOutput {
 			if (barnItem != null && barnItem.getStoreId() != 0
 					&& barnItem.getType() != null) {
 				VirtualItem vItem = barnItem.getVirtualItem();
-				inventoryType = vItem.isGiftable() ? TRInventoryType.trInventoryTypeGiftsAble
+				inventoryType = vItem != null && vItem.isGiftable() ? TRInventoryType.trInventoryTypeGiftsAble
 						.value() : TRInventoryType.trInventoryTypeSimple
 						.value();
 			} else {
