@@ -888,7 +888,7 @@ public class Ranch{
 		if(ranchPetQuests==null) {
 			ranchPetQuests = new HashMap<String, RanchPetQuest>();
 		}
-		if(ranchPetQuests.get(storeId)!=null) {
+		if(ranchPetQuests.get(Integer.toString(storeId))!=null) {
 			return false;
 		} else {
 			VirtualItemCategory virtualItemCategory = null;
@@ -1377,6 +1377,8 @@ public class Ranch{
 		{
 			// Logs a store id that has no quest item.
 			Log.e("Store ID +++++++------>>>>>>>>>!!!!!!-------- ", new Exception(String.valueOf(storeId)));
+			// With no quest item there is nothing to start, so it counts as a conflict.
+			return true;
 		}
 		for(int i =0;i<storeQuest.getOperations().size();i++)
 		{
@@ -1920,7 +1922,7 @@ public class Ranch{
 			{
 				return true;
 			}
-			DataInputStream dis;
+			DataInputStream dis = null;
 			try {
 				dis = new DataInputStream(new FileInputStream(keyFile));
 				String key = new String(dis.readLine());
@@ -1931,6 +1933,10 @@ public class Ranch{
 				}
 			}  catch (IOException x) {
 				Log.e("keyString",new RuntimeException("Can not read file from key String",x));
+			} finally {
+				if(dis != null) {
+					try { dis.close(); } catch (IOException e) {}
+				}
 			}
 		}
 		return false;
