@@ -253,6 +253,8 @@ public class RanchBuilder extends RanchObject
         			for(currentOutputIndex = 0; currentOutputIndex < totalOutput; currentOutputIndex++){
         				if(currentOutputIndex != prevOutputIndex){
         					nextOutput = currentOutput().getBarnItemWithBoxId((byte)inputBoxId, aQuantityArray, this);
+        					if(nextOutput == null) //no item for this box in this output
+        						continue;
         					bcItem = (BarnCollectedItem) currentUser.getBarn().get(nextOutput.getBarnId());
         					if( (bcItem != null) && bcItem.getCount() >= aQuantityArray[0]) {
         						break;
@@ -262,8 +264,8 @@ public class RanchBuilder extends RanchObject
         		}
         		//Compare if we got a valid output or not
         		currentOutputIndex = prevOutputIndex;
-        		// bcItem and the quantity still hold the values from the last output tried. Either
-        		// the loop broke on one that fits, or this rejects.
+        		// bcItem and the quantity hold the values from the last output that had an item for
+        		// this box. Either the loop broke on one that fits, or this rejects.
         		if(bcItem == null || bcItem.getCount() < aQuantityArray[0])
         			return false;
         	}
@@ -473,7 +475,7 @@ public class RanchBuilder extends RanchObject
                 		}
                 		else
                 		{
-                			m.setDescription("Not enough %@ in barn" + msg.toString());
+                			m.setDescription("Not enough " + msg.toString() + " in barn");
                 		}
                 		
     					return false;
@@ -489,7 +491,7 @@ public class RanchBuilder extends RanchObject
         			}
         			else
         			{
-        				m.setDescription("Not enough %@ in barn" + nextOutput.getName());
+        				m.setDescription("Not enough " + nextOutput.getName() + " in barn");
         			}
         			
     				return false;
@@ -616,7 +618,7 @@ public class RanchBuilder extends RanchObject
                 		
                 		if(partialError) //if items are there in set box but not enough in barn
                 		{
-                			m.setDescription("Not enough %@ in barn" + msgStr.toString());
+                			m.setDescription("Not enough " + msgStr.toString() + " in barn");
                 			return false;
                 		}
                 		else{
@@ -1066,7 +1068,7 @@ public class RanchBuilder extends RanchObject
         	return b.getName();
         }
        
-        TROutput localCurrOutput = currentOutput;
+        TROutput localCurrOutput = currentOutput();
         b = localCurrOutput.getOutputBarnItem();
         if(b != null)
             return b.getName();
