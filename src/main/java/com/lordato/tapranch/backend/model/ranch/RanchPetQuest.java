@@ -53,7 +53,7 @@ public class RanchPetQuest extends RanchQuest {
 			for (int i=0; i<relatedQuestCategory.getVirtualItems().size(); i++) {
 				StorePetQuest quest = (StorePetQuest)relatedQuestCategory.getVirtualItems().get(i);
 				RanchPetQuest ranchQuest = null;
-				if(ranchQuest.questStatus != TRQuestStatus.TR_QUEST_COMPLETED) {
+				if(ranchQuest != null && ranchQuest.questStatus != TRQuestStatus.TR_QUEST_COMPLETED) {
 					return;
 				}
 			}
