@@ -94,4 +94,37 @@ public class GameLoaderTest {
 			server.stop(0);
 		}
 	}
+
+	/** A Barn catalog listed first, with two categories, keeps the barn items of both */
+	@Test
+	public void aBarnListedFirstKeepsEveryCategory() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		server.createContext("/gameConnect", ex -> reply(ex, "<ServerResponse status=\"ok\" storeserver=\"" + base
+				+ "\" devstat=\"new\" superuser=\"false\" userkey=\"K2\" userid=\"ann\">"
+				+ "<store name=\"Barn\" version=\"2.0\" position=\"1\"/></ServerResponse>"));
+		server.createContext("/store", ex -> reply(ex, BARN.replace("]}]}", "]},{'name':'Extra','items':["
+				+ "{'visible_id':15,'name':'Egg','local':true,'sell':{'coins':'4'}}]}]}")));
+		server.start();
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).get();
+			GameContext.sharedGameContext().setActivity(activity);
+			System.setProperty("tapranch.server", base);
+			GapiCoreEngine.initialize(new TRGapiConfiguration(activity));
+			new GameLoader(new IConnectHandlerCallback() {
+				public void onSuccess(ConnectResponse response) { }
+				public void onFailure(byte code) { fail("connect failed with " + code); }
+			}).connect();
+
+			StoreManager sm = StoreManager.sharedManager();
+			sm.stores = GameLoader.getStoreModels();
+			sm.populateBarnHashMap();
+			assertEquals(0, sm.getStoreIndexByType(KRanchObjectType.kRanchObjectBarnItem));
+			assertEquals("Milk", sm.getBarnItem(12).getName());
+			assertEquals("Egg", sm.getBarnItem(15).getName());
+		} finally {
+			System.clearProperty("tapranch.server");
+			server.stop(0);
+		}
+	}
 }

@@ -449,11 +449,13 @@ public class StoreManager
 		int storeIndex = getStoreIndexByType(KRanchObjectType.kRanchObjectBarnItem);
 		
 		// The barn store is matched by the name "Barn", not by its position in the list.
-		if(storeIndex > 0)
+		if(storeIndex >= 0)
 		{
 			StoreModel barnStoreModel = stores.get(storeIndex);
 		
 			int lengthOfCategories = barnStoreModel.getCategoryList().size();	
+			
+			barnsList = new HashMap<Integer, BarnItem>();
 			
 			for(int j=0; j<lengthOfCategories; j++)
 			{
@@ -462,8 +464,6 @@ public class StoreManager
 				ArrayList<IStoreItemModel> items = categoryModel.items;
 				
 				int lengthOfItems = items.size(); 
-				
-				barnsList = new HashMap<Integer, BarnItem>(lengthOfItems);
 				
 				for (int k=0; k<lengthOfItems; k++)
 				{						
@@ -808,7 +808,7 @@ public class StoreManager
 						 {
 							 storeType = KRanchObjectType.kRanchObjectQuest;				
 						
-							 retValue = virtualItemMap.get(storeType.value() + "-" + itemModel.getVisible_id());						
+							 retValue = virtualItemMap.get(storeType.value() + "_" + itemModel.getVisible_id());						
 		
 							 if (retValue != null)
 							 {
