@@ -141,8 +141,8 @@ public class StoreQuest extends VirtualItem {
 
 	public VirtualItem getVirtualItem() {
 		// Neither field is filled by the constructor; both come from setStoreId and setType. Null
-		// is returned only when both are zero.
-		if (storeId == 0 && type.value() == 0) {
+		// is returned only when both are zero or unset.
+		if (storeId == 0 && (type == null || type.value() == 0)) {
 			return null;
 		} else {
 			return StoreManager.sharedManager().getVirtualItem(type, storeId);
