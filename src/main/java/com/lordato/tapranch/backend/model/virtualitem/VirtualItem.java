@@ -154,7 +154,7 @@ public class VirtualItem {
 					levelUp.put(levelneeded, objName);
 				}else{
 					String objName;
-					if(this instanceof StoreExpand) objName = "expand ranch"+ this.getName().toLowerCase();
+					if(this instanceof StoreExpand) objName = "expand ranch "+ this.getName().toLowerCase();
 					else if(this instanceof StoreAutomation) objName = this.getName().toLowerCase()+ "helper operations";
 					else objName = this.getName().toLowerCase();
 					levelUpObjects+=","+objName;
