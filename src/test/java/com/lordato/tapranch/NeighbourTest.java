@@ -134,6 +134,7 @@ public class NeighbourTest extends RanchTestBase {
 	public void comingHomeAndRestartingKeepsThePlayersOwnGame() throws Exception {
 		firstPlayerSavesThenSecondPlays();
 		friends.findViewById(R.id.closeBtn).performClick();
+		run(300); // the closed screen hands the ranch its controls back
 		menuItem(1990, 2); // Fresh Milk
 		click(R.id.acceptButton);
 		menuItem(100, 227);
@@ -182,6 +183,7 @@ public class NeighbourTest extends RanchTestBase {
 		untilDialogSays("Your game has been saved.");
 		click(R.id.OkButton);
 		friends.findViewById(R.id.closeBtn).performClick();
+		run(300);
 		user().updateCoins(KOperationType.kOperationAddCoins, 25);
 		menuItem(100, 227);
 		click(R.id.aboutbtn);

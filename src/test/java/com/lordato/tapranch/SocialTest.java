@@ -62,6 +62,7 @@ public class SocialTest extends RanchTestBase {
 		stopGame();
 		activity = start(deviceId + "-b");
 		openTapFriends();
+		assertFalse(userLayer().controlEnabled); // the ranch is off under TapFriends
 		assertEquals(0, rows(R.id.friendslist));
 		friends.findViewById(R.id.change).performClick(); // a taken nickname is refused; X brings the friends screen back
 		click(R.id.NameLayout_Profile);

@@ -258,10 +258,10 @@ public class TapFriendsResourceManger implements Handler.Callback
 		transparentDialog.setOnDismissListener(onDismiss);
 		transparentDialog.setContentView(vw);
 		transparentDialog.show();
-		// User controls and the user layer are switched on before TapFriends loads.
-		// OnTapFriendsClose does the same when the screen closes.
-		TRUserLayer.sharedUserLayer().setEnableUserControls(true);
-		TRUserLayer.sharedUserLayer().setEnableUserLayer(true);
+		// User controls and the user layer are switched off before TapFriends loads.
+		// OnTapFriendsClose switches them back on when the screen closes.
+		TRUserLayer.sharedUserLayer().setEnableUserControls(false);
+		TRUserLayer.sharedUserLayer().setEnableUserLayer(false);
 		Message msg = new Message();
 		msg.what = CALLTAPFRIEND;
 		// The 200 ms delay lets the spinner dialog show first. loadTapFriend hands
