@@ -7,7 +7,7 @@ public enum TRQuestOperationType {
     
 	TR_QUEST_COLLECT_OPERATION            (2),
     
-    TR_QUEST_HARVEST_OPERATION            (2),
+    TR_QUEST_HARVEST_OPERATION            (3),
     
     TR_QUEST_SELL_OPERATION               (4),
     
