@@ -255,7 +255,7 @@ public class DailySpinUtil {
 
     /**
      * Entries in "list" must be keyed "vi1", "vi2", ... in array order, since entry i is looked up
-     * as "vi" + (i + 1). Percentages are truncated: 0.125 becomes 12. Returns
+     * as "vi" + (i + 1). Percentages are rounded: 0.125 becomes 13. Returns
      * "storeid_categoryid_virtualitmeid", or "" on null obj, any parse error, or a draw above the
      * summed percentages.
      */
@@ -277,7 +277,7 @@ public class DailySpinUtil {
                 String cID = obj1.getString("categoryid");
                 String vID = obj1.getString("virtualitmeid");
                 vids.add(sID + "_" + cID + "_" + vID);
-                int tmp = (int) (Double.parseDouble(prob) * 100);
+                int tmp = (int) Math.round(Double.parseDouble(prob) * 100);
                 if (i > 0) {
                     probs.add(tmp + probs.get(probs.size() - 1));
                 } else {
