@@ -150,14 +150,15 @@ public class TRTaskQueue extends CCLayer
 	    }
 
 	    /**
-	     * Stops every scheduled selector on this layer and drops the queue. A later 3-argument add
-	     * recreates the queue.
+	     * Removes the progress bar, stops every scheduled selector on this layer, and drops the
+	     * queue and the pending harvests. A later add recreates the queue.
 	     */
 	    public void destroy()
 	    {
-	        setProgressBarNil();
+	        removeProgressBar();
 	        CCScheduler.sharedScheduler().unscheduleAllSelectors(this);
 	        queue = null;
+	        harvestQueueCount.clear();
 	        taskInProgress = false;
 	    }
 
@@ -368,7 +369,7 @@ public class TRTaskQueue extends CCLayer
                         displayMessage = true;
                         // Tutorial step 3 stores a point 4 cells beyond the plowed plot, both in
                         // memory and in preferences. For example, (10, 12) is stored as (14, 16).
-                        if (TRUserLayer.sharedUserLayer().isTutorialRunning() && GameState.sharedState().currentTutorialNum == 3) {
+                        if (currentTRUIObj != null && TRUserLayer.sharedUserLayer().isTutorialRunning() && GameState.sharedState().currentTutorialNum == 3) {
                             TRPoint tempPoint = currentTRUIObj.getGridPosition();
                             Util.setTutorialLastPoint(CGPoint.make(tempPoint.x + 4, tempPoint.y + 4));
                             SharedPreferenceManager.putInteger("tutorialX", tempPoint.x + 4);
@@ -837,6 +838,9 @@ public class TRTaskQueue extends CCLayer
 	    		return;
 	    	
 	    	TRQueueElement trElement = new TRQueueElement(obj,gridPoint,toolType,String.valueOf(inf));
+	    	
+	    	if(queue == null)
+	    		queue = new ArrayList<TRQueueElement>();
 	       
 	    	queue.add(trElement);
 	    	
@@ -866,6 +870,9 @@ public class TRTaskQueue extends CCLayer
 	    		return;
 	    	
 	    	TRQueueElement trElement = new TRQueueElement(obj,gridPoint,toolType,infoRef);
+	    	
+	    	if(queue == null)
+	    		queue = new ArrayList<TRQueueElement>();
 	       
 	    	queue.add(trElement);
 	    	
