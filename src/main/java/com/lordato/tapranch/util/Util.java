@@ -107,7 +107,7 @@ public class Util
 		}
 
 		if(secs>0){			
-			if(mins>0)
+			if(mins>0 || hours>0)
 				temp.append(" ");
 			temp.append(secs);
 			temp.append("s");
@@ -373,9 +373,9 @@ public class Util
 		} catch (FileNotFoundException ex) {
 			System.out
 			.println(ex.getMessage() + " in the specified directory.");
-			// A missing source or destination ends the whole process. Other I/O errors are
-			// ignored, leaving a partial copy.
-			System.exit(0);
+			// A missing source or destination is logged and the copy is abandoned. Other I/O
+			// errors are ignored, leaving a partial copy.
+			Log.e(Util.class.getName(), ex);
 		} catch (IOException e) {
 		}
 		finally {
@@ -554,7 +554,7 @@ public class Util
 		}
 
 		if(secs > 0) {
-			if(mins > 0){ 
+			if(mins > 0 || hours > 0){ 
 				tim.append(" ");
 				tim.append(secs);
 				if(secs > 1)
