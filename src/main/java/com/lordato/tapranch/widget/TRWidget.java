@@ -76,14 +76,15 @@ public class TRWidget extends AppWidgetProvider {
      */
     public static RemoteViews buildRemoteView(final Context context) {
 
-        // Create a new remote view and set the click pending intent on the shared one
+        // Create a new remote view and set the click pending intent on it and on the shared one
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.trwidget);
         Intent widgetIntent = new Intent(context, RanchActivity.class);
         PendingIntent widgetClickIntent = PendingIntent.getActivity(context, 0, widgetIntent, 0);
         // The click intent is set on the shared TRWidgetConfig.remoteViews and pushed immediately.
-        // The returned view gets no click intent.
+        // The returned view gets the same click intent.
         TRWidgetConfig.remoteViews.setOnClickPendingIntent(R.id.WidgetClick,
                 widgetClickIntent);
+        remoteViews.setOnClickPendingIntent(R.id.WidgetClick, widgetClickIntent);
         TRWidgetConfig.appWidgetManager.updateAppWidget(TRWidgetConfig.thisWidget, TRWidgetConfig.remoteViews);
 
         return remoteViews;
