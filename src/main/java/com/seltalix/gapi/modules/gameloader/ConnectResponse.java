@@ -299,8 +299,8 @@ public class ConnectResponse extends ServerResponseCommonModel {
 						.getChildNodes().getLength());
 				for (int i = 0; i < XmlZones.item(0).getChildNodes()
 						.getLength(); i++) {
-					rootElement = (Element) XmlZones.item(0).getChildNodes()
-							.item(i);
+					rootElement = XmlZones.item(0).getChildNodes().item(i) instanceof Element ? (Element) XmlZones
+							.item(0).getChildNodes().item(i) : null;
 					if (rootElement != null) {
 						isPromotionAvailable = true;
 						promotionModel = new PromotionModel();
@@ -310,7 +310,7 @@ public class ConnectResponse extends ServerResponseCommonModel {
 								&& promotionModel.getPriority()
 										.equalsIgnoreCase("pre")) {
 							promotion_priorityset = true;
-							promotion_priorityindex = i;
+							promotion_priorityindex = promotionList.size();
 						}
 						promotionModel.setPromotionFrequency(XMLParser
 								.getIntValue(rootElement, "frequency"));
@@ -556,7 +556,8 @@ public class ConnectResponse extends ServerResponseCommonModel {
 	 * @return currency value, or -1 if no currency exists for the key
 	 */
 	public long getCurrencyValueForKey(String currencyforKey) {
-		CurrenciesModel currencyValueModel = currencies.get(currencyforKey);
+		CurrenciesModel currencyValueModel = currencies == null ? null
+				: currencies.get(currencyforKey);
 		GVString tmp = new GVString();
 		tmp.append("No currencyValueModel exist for Key =", currencyforKey);
 		if (currencyValueModel == null) {
@@ -686,7 +687,8 @@ public class ConnectResponse extends ServerResponseCommonModel {
 	 * @return storeVersion
 	 */
 	public float getStoreVersionForKey(String key) {
-		StoreVersionModel storeVersion = storeVersionItems.get(key);
+		StoreVersionModel storeVersion = storeVersionItems == null ? null
+				: storeVersionItems.get(key);
 		return storeVersion == null ? 0 : storeVersion.getStoreVersion();
 	}
 
@@ -696,8 +698,8 @@ public class ConnectResponse extends ServerResponseCommonModel {
 	 * @return allStoreVersionKeys
 	 */
 	public String[] getStoreVersionKeys() {
-		String[] allStoreVersionKeys = storeVersionItems.keySet().toArray(
-				new String[0]);
+		String[] allStoreVersionKeys = storeVersionItems == null ? null
+				: storeVersionItems.keySet().toArray(new String[0]);
 		return allStoreVersionKeys;
 	}
 
@@ -709,7 +711,8 @@ public class ConnectResponse extends ServerResponseCommonModel {
 	 * @return storeVersion
 	 */
 	public StoreVersionModel getStoreVersionModelForKey(String key) {
-		StoreVersionModel storeVersion = storeVersionItems.get(key);
+		StoreVersionModel storeVersion = storeVersionItems == null ? null
+				: storeVersionItems.get(key);
 		return storeVersion;
 	}
 
