@@ -7,7 +7,9 @@ import com.seltalix.gapi.storemodel.StoreItemModel;
 import com.seltalix.gapi.storemodel.StoreResourceModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -77,7 +79,7 @@ public class CurrencyVirtualItem implements IStoreItemModel{
 		
 		// Keeps at most two decimals, e.g. 1.237 formats as "1.24" and 4.999 as "5", then is
 		// parsed back to a float.
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		this.salePrice = Float.parseFloat(df.format(salePrice));
 	}
 	public void setBuyPrice(float buyPrice) {
