@@ -167,6 +167,7 @@ public class WebMultiDownloader implements IWebFetcherCallback {
 			Log.i(getClass().getName(), "Download Failed Tag id = "+
 							(request == null ? null : request.getTag()));
 			failCount++;
+			boolean hadQueued = !requestesQuee.isEmpty();
 			// onEnd can already call downloadStatus for the last request, so the listener may get
 			// the totals before this onError or onSuccess.
 			onEnd(request);
@@ -174,7 +175,7 @@ public class WebMultiDownloader implements IWebFetcherCallback {
 			// Here the listener gets onError only if requests were still queued, and those queued
 			// and running are then dropped.
 			if (invalidateOnFailure) {
-				if (!requestesQuee.isEmpty()) {
+				if (hadQueued) {
 					multiDownloadListener.onError(request, errorType);
 					invalidate();
 				}
@@ -245,6 +246,8 @@ public class WebMultiDownloader implements IWebFetcherCallback {
 	 * progress and removes all element from DownloadQueue.
 	 */
 	public void invalidate() {
+		// Dropped requests never end, so they leave the total; running ones still end through onEnd.
+		totalRequests -= requestesQuee.size();
 		requestesQuee.clear();
 		// Index stays at 0 because each remove shifts the next downloader into that slot.
 		for (int i=0; i < pool.size();) {
