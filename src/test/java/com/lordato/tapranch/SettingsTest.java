@@ -11,9 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+
+import java.lang.reflect.Field;
 
 import com.lordato.tapranch.UI.TRSoundPopUp;
 import com.lordato.tapranch.UI.PanelUI.TRMenuPopup;
@@ -73,6 +76,20 @@ public class SettingsTest extends RanchTestBase {
 		click(R.id.sound_settings_check_music);
 		assertTrue(SoundHandler.getInstance().isBackgroundMusicPlaying());
 		assertEquals(0.3f, SoundHandler.getInstance().getBackGroundMusicVolume(), 0.001f);
+	}
+
+	/** Music turned off stays silent when its volume is moved, and comes back at that volume */
+	@Test
+	public void mutedMusicStaysSilentWhenItsVolumeMoves() throws Exception {
+		mainMenu(R.id.settingsbtn);
+		click(R.id.sound_settings_check_music);
+		((SeekBar) dialog().findViewById(R.id.sound_settings_seek_music)).setProgress(60);
+		Field field = SoundHandler.class.getDeclaredField("backgroundPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(SoundHandler.getInstance());
+		assertEquals(0f, shadowOf(player).getLeftVolume(), 0.001f);
+		click(R.id.sound_settings_check_music);
+		assertEquals(0.6f, shadowOf(player).getLeftVolume(), 0.001f);
 	}
 
 	@Test

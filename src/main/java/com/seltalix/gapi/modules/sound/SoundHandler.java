@@ -66,8 +66,11 @@ public class SoundHandler {
 	//to reset values to background
 	public void reset()
 	{
-		// Drops the background player reference without stopping or releasing it; the next
+		// Releases the background player and drops its reference; the next
 		// playBackgroundMusic(int, float) creates a new one.
+		if (soundManager.backgroundPlayer != null) {
+			soundManager.backgroundPlayer.release();
+		}
 		soundManager.backgroundMusicVolume = 0;
 		soundManager.backgroundPlayer = null;
 		soundManager.tickMusicVolume = 0;
@@ -205,9 +208,9 @@ public class SoundHandler {
 	public void setBackgroundMusicVolume(float backgroundMusicVolume) {
 		
 			this.backgroundMusicVolume = backgroundMusicVolume;
-			// With no background player yet (music off since the start), the volume waits for the
-			// one that unMuteBackground creates.
-			if (backgroundPlayer != null) {
+			// With no background player yet, or while muted, the volume is only stored;
+			// unMuteBackground applies it.
+			if (backgroundPlayer != null && !backgroundMuted) {
 				backgroundPlayer.setVolume(backgroundMusicVolume,backgroundMusicVolume);
 			}
 		}
@@ -346,8 +349,12 @@ public class SoundHandler {
 	 */
 	public static void onDestroy() {
 		if (soundManager != null) {
-			// The background player is only paused here, not released.
+			// The background player is paused, then released.
 			soundManager.stopAll();
+			if (soundManager.backgroundPlayer != null) {
+				soundManager.backgroundPlayer.release();
+				soundManager.backgroundPlayer = null;
+			}
 		}
 		
 		soundManager = null;
