@@ -73,7 +73,7 @@ public class WebDownloader extends WebFetcher {
 	private void checkFileType(String fName)
 	{
 		// Checked in order zip, db, png; indexOf > 0 matches the extension anywhere except at
-		// index 0. Any other name leaves healthy null, which callSuccess requires set.
+		// index 0. Any other name leaves healthy null, which callSuccess accepts without a check.
 		if(fName.indexOf(ZIP_FILE_EXTENSION) > 0)
 		{
 			isZipFile = true;
@@ -92,7 +92,7 @@ public class WebDownloader extends WebFetcher {
 	@Override
 	protected void callSuccess(WebRequest request, byte data[]) {
 		listenerCalled = true;
-		if(healthy.isFileHealthy(data))
+		if(healthy == null || healthy.isFileHealthy(data))
 		{
 			delegate.onSuccess(request, data);
 		}else
