@@ -43,10 +43,10 @@ public class WebFetcher implements IWebRequestObserver {
 	protected IWebFetcherCallback delegate;
 	private int tag;
 	/**
-	 * Starts true so the first start is accepted. A start sets it false, and only callError or
-	 * callSuccess set it back, so a second start before an outcome is ignored.
+	 * Starts true so the first start is accepted. A start sets it false, and only callError,
+	 * callSuccess or the timeout set it back, so a second start before an outcome is ignored.
 	 */
-	protected boolean listenerCalled = true;
+	protected volatile boolean listenerCalled = true;
 	private String responseMimeType = null;
 	private byte[] responseData = null;
 
@@ -95,6 +95,13 @@ public class WebFetcher implements IWebRequestObserver {
 		}
 	}
 
+	private synchronized boolean claimOutcome() {
+		if (listenerCalled)
+			return false;
+		listenerCalled = true;
+		return true;
+	}
+
 	/**
 	 * Runs on the timer thread. A running or pending task is cancelled and its onCancelled reports
 	 * the timeout; otherwise the timeout error is reported here.
@@ -137,7 +144,7 @@ public class WebFetcher implements IWebRequestObserver {
 					GapiExceptionHandler.getInstance().RegisterException(e);
 				} catch (UnknownHostException e) {
 					error = RESPONSE_UNKNOWN_HOST_EXCEPTION;
-					if (Util.isConnectedToInternet())
+					if (!Util.isConnectedToInternet())
 						error = RESPONSE_NO_INTERNET_CONNECTION;
 					GapiExceptionHandler.getInstance().RegisterException(e);
 				} catch (ClientProtocolException e) {
@@ -241,31 +248,35 @@ public class WebFetcher implements IWebRequestObserver {
 			try {
 				callStart();
 				startFetching();
-				callSuccess(request, responseData);
+				timer.cancel();
+				if (claimOutcome())
+					callSuccess(request, responseData);
 
 			} catch (SocketTimeoutException e) {
 				timer.cancel();
-				callError(request, SOCKET_TIMEOUT_EXCEPTION);
+				if (claimOutcome())
+					callError(request, SOCKET_TIMEOUT_EXCEPTION);
 				GapiExceptionHandler.getInstance().RegisterException(e);
 			} catch (UnknownHostException e) {
 				timer.cancel();
-				if (Util.isConnectedToInternet())
-					callError(request, NO_INTERNET_CONNECTION);
-				else
-					callError(request, UNKNOWN_HOST_EXCEPTION);
+				if (claimOutcome())
+					callError(request, Util.isConnectedToInternet() ? UNKNOWN_HOST_EXCEPTION : NO_INTERNET_CONNECTION);
 				GapiExceptionHandler.getInstance().RegisterException(e);
 			} catch (ClientProtocolException e) {
 				timer.cancel();
-				callError(request, CLIENT_PROTOCOL_EXCEPTION);
+				if (claimOutcome())
+					callError(request, CLIENT_PROTOCOL_EXCEPTION);
 				GapiExceptionHandler.getInstance().RegisterException(e);
 			} catch (IOException e) {
 				timer.cancel();
-				callError(request, NO_INTERNET_CONNECTION);
+				if (claimOutcome())
+					callError(request, NO_INTERNET_CONNECTION);
 				GapiExceptionHandler.getInstance().RegisterException(e);
 			} catch (Exception e) {
 				e.printStackTrace();
 				timer.cancel();
-				callError(request, UN_EXPECTED_ERROR);
+				if (claimOutcome())
+					callError(request, UN_EXPECTED_ERROR);
 				GapiExceptionHandler.getInstance().RegisterException(e);
 			}
 		}
@@ -295,7 +306,7 @@ public class WebFetcher implements IWebRequestObserver {
 	 */
 	private class RemindTask extends TimerTask {
 		public void run() {
-			if (!listenerCalled)
+			if (claimOutcome())
 				invalidateRequest();
 		}
 	}
