@@ -343,16 +343,19 @@ public class ZipUtil {
 			// out is closed first so the zip is finished before dest closes. A close failure
 			// throws, which replaces any exception from the try block.
 			try{
-				if (out != null) {
-					out.flush();
-					out.close();
-				}
-				if (dest != null) {
-					dest.flush();
-					dest.close();
-				}
-				if (sourceIn != null) {
-					sourceIn.close();
+				try {
+					if (out != null) {
+						out.flush();
+						out.close();
+					}
+					if (dest != null) {
+						dest.flush();
+						dest.close();
+					}
+				} finally {
+					if (sourceIn != null) {
+						sourceIn.close();
+					}
 				}
 			}
 			catch (IOException e) {
