@@ -238,9 +238,10 @@ public class TapFriendStatus implements Handler.Callback {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg = "Status could not be updated";
 				}
 				// The spinner is cancelled and a dialog is shown even when parsing throws, with
-				// msg as far as it got.
+				// a failure message.
 				spiner.cancel();
 
 				confrmDialog = new TapFriendConfirmDialog(resources, msg, okBtnDelegate, false);

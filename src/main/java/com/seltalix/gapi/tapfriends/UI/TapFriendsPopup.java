@@ -1060,6 +1060,7 @@ public class TapFriendsPopup implements Callback
 
 				catch (JSONException e) {
 					e.printStackTrace();
+					msg = "Profile could not be updated";
 				}
 
 
@@ -1127,6 +1128,7 @@ public class TapFriendsPopup implements Callback
 
 				catch (JSONException e) {
 					e.printStackTrace();
+					msg = "Username could not be changed.";
 				}
 
 				spiner.cancel();
