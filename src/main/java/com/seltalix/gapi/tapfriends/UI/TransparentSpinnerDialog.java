@@ -24,6 +24,7 @@ public class TransparentSpinnerDialog {
 	TextView txt = null;
 	public boolean isRunning = false;
 	private Bitmap backgroundBitmap = null;
+	private String text = null;
 	private int layoutMainId = 0, layoutId = 0, txtId = 0, transId = 0;
 
 	public TransparentSpinnerDialog(int layoutId, int txtId, int transId, String Text, int layoutMainId) {
@@ -36,6 +37,7 @@ public class TransparentSpinnerDialog {
 		initTransparentDialog();
 		txt = (TextView) view.findViewById(txtId);
 		txt.setText(Text);
+		text = Text;
 	}
 
 	/**
@@ -57,6 +59,8 @@ public class TransparentSpinnerDialog {
 		if (view == null) {
 			LayoutInflater layInflater = GameContext.sharedGameContext().getLayoutInflater();
 			view = layInflater.inflate(layoutId, null);
+			txt = (TextView) view.findViewById(txtId);
+			txt.setText(text);
 		}
 
 		RelativeLayout backGroundLayout = (RelativeLayout) view.findViewById(layoutMainId);
@@ -95,6 +99,7 @@ public class TransparentSpinnerDialog {
 		backGroundLayout.setBackgroundDrawable(d); // set background of the
 													// Dialog
 		txt.setText(Text);
+		text = Text;
 		if (transparentDialog == null)
 			initTransparentDialog();
 		transparentDialog.show();
@@ -115,6 +120,9 @@ public class TransparentSpinnerDialog {
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
+			if (transparentDialog != null && dialog != transparentDialog) {
+				return;
+			}
 			TextureManager.getInstance().unRegisterBitmap(backgroundBitmap);
 			backgroundBitmap = null;
 		}
