@@ -305,7 +305,8 @@ public class TextureManager {
                 bitmap = BitmapFactory.decodeStream(is, null, opt);
             else 
                 bitmap = BitmapFactory.decodeFile(resource, opt);
-            registerBitmap(bitmap, resource);
+            if (bitmap != null)
+                registerBitmap(bitmap, resource);
         }
         catch (IOException e)
         {
