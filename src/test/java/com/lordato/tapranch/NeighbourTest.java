@@ -129,7 +129,7 @@ public class NeighbourTest extends RanchTestBase {
 		assertNull("no bookmark button for a bookmark", findTag(TRGameLayer.sharedGameLayer(), 122));
 	}
 
-	/** Issue 17: a player who visits, comes home and restarts keeps their quest, preference and coins */
+	/** A player who visits, comes home and restarts keeps their quest, preference and coins */
 	@Test
 	public void comingHomeAndRestartingKeepsThePlayersOwnGame() throws Exception {
 		firstPlayerSavesThenSecondPlays();
