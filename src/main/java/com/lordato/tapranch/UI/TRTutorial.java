@@ -352,10 +352,10 @@ public class TRTutorial extends CCLayer{
 			Util.setTutorialControl(Constants.TRTutorialEnableButton.TRTutorialEnableButtonStore,true);
 			
 			// If the menu or its item is missing, the step proceeds with no arrow.
-			CCMenu c2 = (CCMenu) controlPanel.getChild(100);
+			CCMenu c2 = (CCMenu) controlPanel.getChild(TRControlPanel.TRUI_MENU_TAG);
 			CCMenuItem item = null;
 			if(c2 != null ){
-				item = (CCMenuItem) c2.getChild(227);
+				item = (CCMenuItem) c2.getChild(TRControlPanel.TR_MENU_TOOL_TAG);
 			}
 			
 			if(item != null){
@@ -430,10 +430,10 @@ public class TRTutorial extends CCLayer{
 			Util.setTutorialControl(Constants.TRTutorialEnableButton.TRTutorialEnableButtonQuest,true);
 			TRUserLayer.sharedUserLayer().setEnableUserLayer(false);
 			// If this menu is missing, step 13 shows its text but no arrow and no fallback.
-			CCMenu c1 = (CCMenu) controlPanel.getChild(115);
+			CCMenu c1 = (CCMenu) controlPanel.getChild(TRControlPanel.TRUI_QUEST_MENU_TAG);
 			if(c1 != null ){
 				
-				CCMenuItem item1 = (CCMenuItem) c1.getChild(116);
+				CCMenuItem item1 = (CCMenuItem) c1.getChild(TRControlPanel.TRUI_QUEST_MENU_ITEM_TAG);
 				if(item1 != null ){
 					CGPoint position1 =	item1.getPosition() ;
 					showArrowDownAtPositionGameLayer(item1.getPosition().x + item1.getContentSize().width/3, controlPanel.bottomScreenMrgin + item1.getContentSize().height*TRControlPanel.itemSacle  );

@@ -999,16 +999,15 @@ public class  TRControlPanel extends CCLayer {
 	}
 		
 	/**
-	 * 100, 108 and 104 equal TRUI_MENU_TAG, TRUI_CONTROL_PANEL_MAIN_MENU and
-	 * TR_BOTTOM_ARROW_IMAGE_TAG, which together reach the tool icon on the bottom-right toggle.
-	 * This needs the own-ranch layout.
+	 * TRUI_MENU_TAG, TRUI_CONTROL_PANEL_MAIN_MENU and TR_BOTTOM_ARROW_IMAGE_TAG together reach
+	 * the tool icon on the bottom-right toggle. This needs the own-ranch layout.
 	 */
 	public void changeRightBottomImage(String imageString)
 	{
 		CCSprite image;
-		CCMenu menu = (CCMenu)getChild(100);
-		CCMenuItem item1 = (CCMenuItem)menu.getChild(108);
-		image = (CCSprite)item1.getChild(104);
+		CCMenu menu = (CCMenu)getChild(TRUI_MENU_TAG);
+		CCMenuItem item1 = (CCMenuItem)menu.getChild(TRUI_CONTROL_PANEL_MAIN_MENU);
+		image = (CCSprite)item1.getChild(TR_BOTTOM_ARROW_IMAGE_TAG);
 		image.setTexture(CCTextureCache.sharedTextureCache().addImage(imageString));
 	}
 	
@@ -1527,7 +1526,7 @@ public class  TRControlPanel extends CCLayer {
 		int numberOfButtons = showFeatureQuestButtons();
 		if(numberOfButtons != 0 && numberOfButtons > 0)
 		{
-			CCNode menu = this.getChild(100);
+			CCNode menu = this.getChild(TRUI_MENU_TAG);
 			
 			ArrayList<StoreQuest> array = GameState.sharedState().getCurrentUser().getFeatureQuest();
 			if(getChild(TR_FEATURE_QUEST_BUTTON_MENU) == null)
@@ -2081,12 +2080,9 @@ public class  TRControlPanel extends CCLayer {
 		
 	}
 	
-	/**
-	 * 100 is TRUI_MENU_TAG.
-	 */
 	public boolean isUserMessageIcon()
 	{
-		if(getChild(100).getChild(TRUI_MESSAGE_ICON_TAG) != null)
+		if(getChild(TRUI_MENU_TAG).getChild(TRUI_MESSAGE_ICON_TAG) != null)
 		{
 			return true;
 		}
@@ -2382,13 +2378,13 @@ public class  TRControlPanel extends CCLayer {
 	public void addGiftbox()
 	{		
 		com.lordato.tapranch.backend.model.User user = GameState.sharedState().getCurrentUser();
-		if((user.getIsNeighbor() && user.getIsOfflineMode()) || getChild(100) == null || getChild(100).getChild(TRUI_GIFT_ICON_TAG) != null)
+		if((user.getIsNeighbor() && user.getIsOfflineMode()) || getChild(TRUI_MENU_TAG) == null || getChild(TRUI_MENU_TAG).getChild(TRUI_GIFT_ICON_TAG) != null)
 		{}
 	}
 		
 	public void removeGiftAndAddNextGift()
 	{
-		CCNode menu = getChild(100);
+		CCNode menu = getChild(TRUI_MENU_TAG);
 		CCNode giftIcon = menu.getChild(TRUI_GIFT_ICON_TAG);
 		
 		menu.removeChild(giftIcon, true);
@@ -2396,9 +2392,9 @@ public class  TRControlPanel extends CCLayer {
 	
 	public boolean isGiftIconAdded()
 	{
-		if(getChild(100) != null)
+		if(getChild(TRUI_MENU_TAG) != null)
 		{
-			CCNode giftIcon = getChild(100).getChild(TRUI_GIFT_ICON_TAG);
+			CCNode giftIcon = getChild(TRUI_MENU_TAG).getChild(TRUI_GIFT_ICON_TAG);
 			
 			if(giftIcon != null)
 				return true;
