@@ -1838,7 +1838,7 @@ public class TRUserLayer extends CCColorLayer {
                         // tool, not the previous one, when choosing the highlight.
                         currentTool = changedTool;
 
-                        VirtualItem v = (VirtualItem) StoreManager.sharedManager().getVirtualItem(
+                        VirtualItem v = StoreManager.sharedManager().getVirtualItem(
                                 currenSelectedUIObjType, currenSelectedUIObjStoreId);
                         CGPoint midlePoint = Util.CenterScreen();
                         CGPoint gridPoint = Settings.convertToGridPoint(this
@@ -1893,7 +1893,7 @@ public class TRUserLayer extends CCColorLayer {
                         // With no ranch object to place from the inventory nothing is picked up,
                         // but the tool still becomes current.
                         if (selectedForDragingRanchObject_ != null) {
-                            v = (VirtualItem) selectedForDragingRanchObject_.getVirtualItem();
+                            v = selectedForDragingRanchObject_.getVirtualItem();
 
                             CGPoint midlePoint = Util.CenterScreen();
                             gridPoint = Settings.convertToGridPoint(this
@@ -2233,7 +2233,7 @@ public class TRUserLayer extends CCColorLayer {
                     if (ranchUser.automationEnabled()) {
                         selectedForDraging.showAutomationButton();
                     }
-                    VirtualItem vitem = (VirtualItem) StoreManager.sharedManager().getVirtualItem(
+                    VirtualItem vitem = StoreManager.sharedManager().getVirtualItem(
                             selectedForDraging.getRanchObj().getType(),
                             selectedForDraging.getRanchObj().getStoreId());
                     // Decorations whose name contains horizontal, vertical, left or right keep the
@@ -2354,7 +2354,7 @@ public class TRUserLayer extends CCColorLayer {
             // Other nodes keep their own z-order and tag; a null child adds nothing and returns
             // null.
             node = child != null ? super.addChild(child,
-                    ((CCNode) child).getZOrder(), ((CCNode) child).getTag())
+                    child.getZOrder(), child.getTag())
                     : null;
         }
         return node;

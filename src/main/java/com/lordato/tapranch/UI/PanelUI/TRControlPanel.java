@@ -991,8 +991,8 @@ public class  TRControlPanel extends CCLayer {
 				}
 				// The panel starts at y 20 and eases to 3, overshooting before it settles.
 				CCIntervalAction movingDown = CCMoveTo.action(0.3f, CGPoint.ccp(0, 3));
-				                                        CCAction easetry2 = CCEaseBackOut.action_2((CCIntervalAction)movingDown);
-				                                        topPanel.runAction((CCAction)easetry2);
+				                                        CCAction easetry2 = CCEaseBackOut.action_2(movingDown);
+				                                        topPanel.runAction(easetry2);
 				
 			}
 		}

@@ -4866,7 +4866,7 @@ private int normalTextPaintFlag=0;
 									+ virtualItem.getObjectId() + "_" + "thumb";
 							Bitmap bitmap = virtualItemBitmapHashMap.get(key);
 							if (bitmap != null
-									&& !((Bitmap) bitmap).isRecycled()) {
+									&& !bitmap.isRecycled()) {
 								iconSpinner.setVisibility(View.GONE);
 								iconImage.setVisibility(View.VISIBLE);
 								iconImage.setImageBitmap(bitmap);
@@ -4894,15 +4894,15 @@ private int normalTextPaintFlag=0;
 								}
 								
 								if ((bitmap) != null
-										&& !((Bitmap) bitmap).isRecycled()) {
+										&& !bitmap.isRecycled()) {
 									iconSpinner.setVisibility(View.GONE);
 									iconImage.setVisibility(View.VISIBLE);
-									iconImage.setImageBitmap((Bitmap) bitmap);
+									iconImage.setImageBitmap(bitmap);
 									// Only successfully loaded local bitmaps are cached here. A
 									// failed load leaves the spinner showing and is retried on the
 									// next bind.
 									virtualItemBitmapHashMap.put(key,
-											(Bitmap) bitmap);
+											bitmap);
 								} else {
 									iconImage.setVisibility(View.GONE);
 									iconSpinner.setVisibility(View.VISIBLE);
@@ -5020,7 +5020,7 @@ private int normalTextPaintFlag=0;
 				// the sorted list.
 				Collections.sort(this.category.items, new Comparator<IStoreItemModel>() {
 		            public int compare(IStoreItemModel a, IStoreItemModel b) {
-		                return ((IStoreItemModel)a).getPosition()-((IStoreItemModel)b).getPosition();
+		                return a.getPosition()-b.getPosition();
 		            }
 		        });
 			}

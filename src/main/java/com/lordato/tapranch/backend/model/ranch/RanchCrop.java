@@ -156,7 +156,7 @@ public class RanchCrop extends RanchObject {
             if ((store.getOutputs() == null) || (store.getOutputs().size() == 0)) {
                 result = 0;
             } else {
-                TROutput output	= (TROutput) store.getOutputs().get(CROPS_OUTPUT_ID);
+                TROutput output	= store.getOutputs().get(CROPS_OUTPUT_ID);
                 result	= (int)output.getCreationTime();
                 if (this.greenhouseRef != null){
                        // Only the greenhouse type scales the time; gardens keep the full time.
@@ -203,11 +203,11 @@ public class RanchCrop extends RanchObject {
             message.setDescription("Moving to barn");
 
             StoreCrop psc = this.getStoreCrop();
-            TROutput output				= (TROutput) psc.getOutputs().get(CROPS_OUTPUT_ID);
+            TROutput output				= psc.getOutputs().get(CROPS_OUTPUT_ID);
             BarnItem pitem				= output.getOutputBarnItem();
             User user = GameState.sharedState().getCurrentUser();
             // if harvested a new item and doesnt exists an item we create one on the barn collection
-            BarnCollectedItem collection = (BarnCollectedItem) user.getBarn().get(pitem.getBarnId());
+            BarnCollectedItem collection = user.getBarn().get(pitem.getBarnId());
             if (collection == null){
                 user.getRanch().addBarnCollectedItem(pitem.getBarnId(), CROPS_PRODUCTION_UNIT);
             }else{

@@ -56,7 +56,7 @@ public class StoreManager
 	{ 	
 		if (storeType.value() > 0 && storeType.value() < TOTAL_STORES)
 		{
-			return (StoreModel)stores.get(storeType.value() - 1);		
+			return stores.get(storeType.value() - 1);		
 		} 
 		else 
 		{
@@ -459,7 +459,7 @@ public class StoreManager
 			
 			for(int j=0; j<lengthOfCategories; j++)
 			{
-				StoreCategoryModel categoryModel = (StoreCategoryModel) barnStoreModel.getCategoryList().get(j);
+				StoreCategoryModel categoryModel = barnStoreModel.getCategoryList().get(j);
 				
 				ArrayList<IStoreItemModel> items = categoryModel.items;
 				
@@ -512,7 +512,7 @@ public class StoreManager
 		
 		for(int j=0; j<lengthOfCategories; j++)
 		{
-			StoreCategoryModel categoryModel = (StoreCategoryModel) storeModel.getCategoryList().get(j);
+			StoreCategoryModel categoryModel = storeModel.getCategoryList().get(j);
 		
 			// The item id is narrowed to short, so ids above 32767 wrap: 32768 is looked up as
 			// -32768.
@@ -691,7 +691,7 @@ public class StoreManager
 		
 			for(int j = 0; j < lengthOfCategories; j++)
 			{
-				StoreCategoryModel categoryModel = (StoreCategoryModel)storeModel.getCategoryList().get(j);
+				StoreCategoryModel categoryModel = storeModel.getCategoryList().get(j);
 				
 				//Category Object 
 				if(storeModel.getName().equalsIgnoreCase("Spinner") && categoryModel != null)
@@ -704,7 +704,7 @@ public class StoreManager
 				for(int k = 0; k < categoryModel.items.size();k++)
 				{
 					VirtualItem retValue = null;
-					IStoreItemModel itemModel = (IStoreItemModel)categoryModel.items.get(k);
+					IStoreItemModel itemModel = categoryModel.items.get(k);
 					
 					if (itemModel == null)
 						continue;
