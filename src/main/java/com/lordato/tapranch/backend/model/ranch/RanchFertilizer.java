@@ -66,8 +66,7 @@ public class RanchFertilizer extends RanchObject {
      */
     public boolean isRain(){
         StoreFertilizer pFertilizer = this.getStoreFertilizer();
-        boolean israin = pFertilizer.isRain();
-        return israin;
+        return pFertilizer.isRain();
     }
 
     /**
