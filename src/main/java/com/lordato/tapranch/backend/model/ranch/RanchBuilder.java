@@ -945,11 +945,11 @@ public class RanchBuilder extends RanchObject
 	                processorStartTime = GameState.sharedState().getServerTime();
 	            
 	            // The creation time is truncated to an int.
-	            int joirTime = (int)localCurrOutput.getCreationTime();
+	            int creationTime = (int)localCurrOutput.getCreationTime();
 	            if(automationEnabled)
-	            	joirTime = BUILDER_AUTOMATION_CREATION_TIME;
+	            	creationTime = BUILDER_AUTOMATION_CREATION_TIME;
 
-	            processor = new BuilderProcessor(this.objectId, processorStartTime, joirTime, localCurrOutput.getOutputBarnItem());
+	            processor = new BuilderProcessor(this.objectId, processorStartTime, creationTime, localCurrOutput.getOutputBarnItem());
 	        }
         	
         }

@@ -183,11 +183,11 @@ public class RanchCrop extends RanchObject {
 	 *  a message about the failure should be displayed. Then the user may cancel
 	 */
 	public boolean harvestWithMessage(Message message) {
-        boolean isApple = false;
+        boolean spoiled = false;
         boolean result;
 	    // A spoiled crop can be cleared whatever its growth, and it delivers nothing to the barn.
-	    isApple = this.isSpoiled();
-		if (!isApple){
+	    spoiled = this.isSpoiled();
+		if (!spoiled){
 			if (!this.isFullyGrown()){
 				message.setType(KMessageType.kMessageFailure);
 				message.setDescription("");
@@ -197,7 +197,7 @@ public class RanchCrop extends RanchObject {
 			
 		
 		message.setType(KMessageType.kMessageSuccess);
-        if (isApple){
+        if (spoiled){
             message.setDescription("");
         }else {
             message.setDescription("Moving to barn");
