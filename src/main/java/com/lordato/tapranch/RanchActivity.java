@@ -190,22 +190,28 @@ public class RanchActivity extends BaseActivity {
 			}
 
 			public void onFailure(final byte code) {
-				TRDialogManager.getInstance(RanchActivity.this).show(
-						com.seltalix.gapi.core.Util.getErrorMessage(code) + Constants.SERVER_RETRY_MSG, Util.getErrorHeader(code),
-						"Retry", "Quit", true, true, new TRDialogNotificationListener() {
-							public void onOk() {
-								connect();
-							}
-
-							public void onDismiss() {
-							}
-
-							public void onCancel() {
-								finish();
-							}
-						});
+				offerRetry(com.seltalix.gapi.core.Util.getErrorMessage(code), Util.getErrorHeader(code));
 			}
 		}).connect();
+	}
+
+	/**
+	 * Retry connects again from the start; Quit closes the game.
+	 */
+	private void offerRetry(String message, String header) {
+		TRDialogManager.getInstance(this).show(message + Constants.SERVER_RETRY_MSG, header,
+				"Retry", "Quit", true, true, new TRDialogNotificationListener() {
+					public void onOk() {
+						connect();
+					}
+
+					public void onDismiss() {
+					}
+
+					public void onCancel() {
+						finish();
+					}
+				});
 	}
 
 	private void loadGame(ConnectResponse response) {
@@ -216,19 +222,7 @@ public class RanchActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			Log.e(RanchActivity.class.getName(), e);
-			TRDialogManager.getInstance(this).show("Unable to create your ranch. " + Constants.SERVER_RETRY_MSG, "Error",
-					"Retry", "Quit", true, true, new TRDialogNotificationListener() {
-						public void onOk() {
-							connect();
-						}
-
-						public void onDismiss() {
-						}
-
-						public void onCancel() {
-							finish();
-						}
-					});
+			offerRetry("Unable to create your ranch. ", "Error");
 			return;
 		}
 		DatabaseInterface.sharedInterface().setDefaultDBPath();
