@@ -41,6 +41,20 @@ public class GameLoaderTest {
 		exchange.close();
 	}
 
+	/** Connects the gapi engine to the server at base; returns the reply handed to onSuccess */
+	private static ConnectResponse connect(String base) {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		GameContext.sharedGameContext().setActivity(activity);
+		System.setProperty("tapranch.server", base);
+		GapiCoreEngine.initialize(new TRGapiConfiguration(activity));
+		final ConnectResponse[] result = new ConnectResponse[1];
+		new GameLoader(new IConnectHandlerCallback() {
+			public void onSuccess(ConnectResponse response) { result[0] = response; }
+			public void onFailure(byte code) { fail("connect failed with " + code); }
+		}).connect();
+		return result[0];
+	}
+
 	@Test
 	public void connectFillsIdentityAndCatalogsReachStoreManager() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -56,18 +70,9 @@ public class GameLoaderTest {
 				&& ex.getRequestURI().getQuery().contains("version=1.0") ? SEED : BARN));
 		server.start();
 		try {
-			Activity activity = Robolectric.buildActivity(Activity.class).get();
-			GameContext.sharedGameContext().setActivity(activity);
-			System.setProperty("tapranch.server", base);
-			GapiCoreEngine.initialize(new TRGapiConfiguration(activity));
-			final ConnectResponse[] result = new ConnectResponse[1];
-			new GameLoader(new IConnectHandlerCallback() {
-				public void onSuccess(ConnectResponse response) { result[0] = response; }
-				public void onFailure(byte code) { fail("connect failed with " + code); }
-			}).connect();
-
+			ConnectResponse received = connect(base);
 			ConnectResponse response = GameLoader.getResponseObject();
-			assertSame(result[0], response);
+			assertSame(received, response);
 			assertEquals("K1", User.getSharedUser().getUserKey());
 			assertEquals(500, response.getCurrencyValueForKey("coins"));
 			assertEquals(1, response.getPromotionList().size());
@@ -107,15 +112,7 @@ public class GameLoaderTest {
 				+ "{'visible_id':15,'name':'Egg','local':true,'sell':{'coins':'4'}}]}]}")));
 		server.start();
 		try {
-			Activity activity = Robolectric.buildActivity(Activity.class).get();
-			GameContext.sharedGameContext().setActivity(activity);
-			System.setProperty("tapranch.server", base);
-			GapiCoreEngine.initialize(new TRGapiConfiguration(activity));
-			new GameLoader(new IConnectHandlerCallback() {
-				public void onSuccess(ConnectResponse response) { }
-				public void onFailure(byte code) { fail("connect failed with " + code); }
-			}).connect();
-
+			connect(base);
 			StoreManager sm = StoreManager.sharedManager();
 			sm.stores = GameLoader.getStoreModels();
 			sm.populateBarnHashMap();
