@@ -35,6 +35,14 @@ public class BarnTest extends RanchTestBase {
 	}
 
 	@Test
+	public void produceIconsThatFailToLoadAreNotAskedForForever() throws Throwable {
+		assertTrue(iconRequestsStopWhileImagesAreDown(() -> {
+			menuItem(100, 106);
+			click(R.id.BarnTabBtn); // the barn opens on the tab it last showed
+		}));
+	}
+
+	@Test
 	public void storedHayBaleIsPlacedAgain() throws Exception {
 		store();
 		menuItem(100, 106);

@@ -6,6 +6,7 @@ import static com.lordato.tapranch.StartPopupsTest.press;
 import static com.lordato.tapranch.StartPopupsTest.takeDailySpin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -87,6 +88,13 @@ public class DailySpinTest extends RanchTestBase {
 		press(this, "Spin For Free", R.id.dailybonusinfobtn);
 		ViewGroup prizes = (ViewGroup) dialog().findViewById(R.id.linearLayout2);
 		assertEquals(3, prizes.getChildCount());
+	}
+
+	@Test
+	public void prizeIconsThatFailToLoadAreNotAskedForForever() throws Throwable {
+		quitTutorial();
+		comeBack(this, 0);
+		assertTrue(iconRequestsStopWhileImagesAreDown(() -> dialogWith("Spin For Free").findViewById(R.id.dailybonusinfobtn).performClick()));
 	}
 
 	@Test

@@ -74,6 +74,12 @@ public class QuestTest extends RanchTestBase {
 	}
 
 	@Test
+	public void aQuestIconThatFailsToLoadIsNotAskedForForever() throws Throwable {
+		Dialog list = openQuests();
+		assertTrue(iconRequestsStopWhileImagesAreDown(() -> tap(row(list, 0).findViewById(R.id.questRowParent))));
+	}
+
+	@Test
 	public void aFeaturedQuestOpensFromItsButtonAndCanBeDropped() throws Exception {
 		menuItem(1990, 2); // Fresh Milk
 		assertEquals(View.GONE, dialog().findViewById(R.id.questButtonWide).getVisibility()); // Accept and Drop only

@@ -22,6 +22,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +82,25 @@ public abstract class RanchTestBase {
 
 	protected void run(int millis) throws InterruptedException {
 		GameHost.run(millis);
+	}
+
+	/**
+	 * Opens a screen while the icon server is down: then whether its icons were asked for and then no more, within
+	 * a few steps (a step lasts until the game's web requests are done, or a minute)
+	 */
+	protected boolean iconRequestsStopWhileImagesAreDown(ThrowingRunnable open) throws Throwable {
+		server.setImagesDown(true);
+		try {
+			open.run();
+			int failed = -1;
+			for (int i = 0; i < 5 && failed != server.getFailedImages(); i++) {
+				failed = server.getFailedImages();
+				run(50);
+			}
+			return failed > 0 && failed == server.getFailedImages();
+		} finally {
+			server.setImagesDown(false);
+		}
 	}
 
 	/** A tap on the GL view at a grid point, as a finger would do it */

@@ -65,6 +65,11 @@ public class StoreTest extends RanchTestBase {
 	}
 
 	@Test
+	public void itemIconsThatFailToLoadAreNotAskedForForever() throws Throwable {
+		assertTrue(iconRequestsStopWhileImagesAreDown(() -> openStore(R.id.btnSeed)));
+	}
+
+	@Test
 	public void buyingPicksTheItemsToolAndChargesHelpersAtOnce() throws Exception {
 		openStore(R.id.btnSeed);
 		buy(1); // strawberry

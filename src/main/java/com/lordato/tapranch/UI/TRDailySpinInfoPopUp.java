@@ -196,6 +196,9 @@ public class TRDailySpinInfoPopUp {
         
         ImageView       iconImage = null;
         ProgressBar     iconSpinner = null;
+        // A failed icon is fetched again at most this many times, so an icon server that is down
+        // is not asked forever.
+        int             refetchesLeft = 3;
         
         public FetchIconListener(ImageView img, ProgressBar pb, String key, boolean isCategory){            
         	this.iconImage = img;
@@ -205,14 +208,16 @@ public class TRDailySpinInfoPopUp {
         @Override
         public void onError(WebDownloadRequest request) {          
             
-            // Deletes any file at the target path, then fetches again with this same listener.
-            // Every error triggers another fetch.
+            // Deletes any file at the target path, then fetches again with this same listener
+            // while refetches are left.
             File f = new File(request.getDownloadPath() + request.getFileName());
             if(f.exists()){
                 f.delete();
             };
             IconLoader iconLoader = IconLoader.getInstance(3, 0);
-            iconLoader.fetchIcon(request, this);
+            if (refetchesLeft-- > 0) {
+                iconLoader.fetchIcon(request, this);
+            }
         }
 
         @Override
@@ -238,7 +243,9 @@ public class TRDailySpinInfoPopUp {
                     }
                     
                     IconLoader iconLoader = IconLoader.getInstance(3, 0);
-                    iconLoader.fetchIcon(request, this);
+                    if (refetchesLeft-- > 0) {
+                        iconLoader.fetchIcon(request, this);
+                    }
 
                     return;
                 }

@@ -1033,7 +1033,7 @@ public class TRBarnPopUp {
 	
 	/**
 	 * Puts a fetched icon into its row and the cache. A failed fetch deletes the partial file and
-	 * asks again, with no limit on retries. A null iconImage is handled the same way.
+	 * asks again, at most refetchesLeft times. A null iconImage is handled the same way.
 	 */
 	private class FetchIconListener implements IconListener {
 		
@@ -1041,6 +1041,7 @@ public class TRBarnPopUp {
 		ProgressBar iconSpinner   = null;
 		String key                = "";
 		boolean isCategory        = false;
+		int refetchesLeft         = 3;
 		
 		public FetchIconListener(ImageView img, ProgressBar pb, String key, boolean isCategory) {
 			iconImage = img;
@@ -1060,7 +1061,9 @@ public class TRBarnPopUp {
 
 			IconLoader iconLoader = IconLoader.getInstance(3, 0);
 
-			iconLoader.fetchIcon(request, this);
+			if (refetchesLeft-- > 0) {
+				iconLoader.fetchIcon(request, this);
+			}
 		}
 
 		@Override
@@ -1096,7 +1099,9 @@ public class TRBarnPopUp {
 
 				IconLoader iconLoader = IconLoader.getInstance(3, 0);
 
-				iconLoader.fetchIcon(request, this);
+				if (refetchesLeft-- > 0) {
+					iconLoader.fetchIcon(request, this);
+				}
 			}
 		}
 	}

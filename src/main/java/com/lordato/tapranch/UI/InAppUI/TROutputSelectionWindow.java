@@ -442,6 +442,9 @@ public class TROutputSelectionWindow {
 
 		ImageView iconImage = null;
 		ProgressBar iconSpinner = null;
+		// A failed icon is fetched again at most this many times, so an icon server that is down
+		// is not asked forever.
+		int refetchesLeft = 3;
 
 		/**
 		 * Only the view and spinner are kept; key and isCategory are not stored.
@@ -465,7 +468,9 @@ public class TROutputSelectionWindow {
 
 			IconLoader iconLoader = IconLoader.getInstance(3, 0);
 
-			iconLoader.fetchIcon(request, this);
+			if (refetchesLeft-- > 0) {
+				iconLoader.fetchIcon(request, this);
+			}
 
 		}
 
@@ -485,7 +490,9 @@ public class TROutputSelectionWindow {
 
 					IconLoader iconLoader = IconLoader.getInstance(3, 0);
 
-					iconLoader.fetchIcon(request, this);
+					if (refetchesLeft-- > 0) {
+						iconLoader.fetchIcon(request, this);
+					}
 
 					return;
 				}

@@ -3886,7 +3886,8 @@ private int normalTextPaintFlag=0;
     }
 	
 	/**
-	 * Fills one row's icon when a download finishes, caches the bitmap, and retries on failure.
+	 * Fills one row's icon when a download finishes, caches the bitmap, and retries on failure at
+	 * most refetchesLeft times.
 	 */
 	private class FetchIconListener implements IconListener{
 
@@ -3894,6 +3895,7 @@ private int normalTextPaintFlag=0;
 		ProgressBar iconSpinner = null;
 		String key = "";
 		boolean isCategory = false;
+		int refetchesLeft = 3;
 
 
 		public FetchIconListener(ImageView img,ProgressBar pb,String key,boolean isCate) {
@@ -3910,13 +3912,16 @@ private int normalTextPaintFlag=0;
 			// drop the broken download and fetch it again
 			File f = new File(request.getDownloadPath() + request.getFileName());
 			// The partial or broken file is deleted first, so the retry downloads it again instead
-			// of reusing it. Each failure schedules another fetch with the same listener.
+			// of reusing it. A failure schedules another fetch with the same listener while
+			// refetches are left.
 			if (f.exists()) {
 				f.delete();
 			}
 			
 			IconLoader iconLoader = IconLoader.getInstance(3, 0);
-			iconLoader.fetchIcon(request, this);
+			if (refetchesLeft-- > 0) {
+				iconLoader.fetchIcon(request, this);
+			}
 		}
 
 		@Override
@@ -3963,7 +3968,9 @@ private int normalTextPaintFlag=0;
 						f.delete();
 					}
 					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					iconLoader.fetchIcon(request, this);
+					if (refetchesLeft-- > 0) {
+						iconLoader.fetchIcon(request, this);
+					}
 
 				}
 			}

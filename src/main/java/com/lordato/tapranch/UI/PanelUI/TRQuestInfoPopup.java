@@ -713,6 +713,9 @@ public class TRQuestInfoPopup {
 		ProgressBar iconSpinner = null;
 		String key = "";
 		boolean isCategory = false;
+		// A failed icon is fetched again at most this many times, so an icon server that is down
+		// is not asked forever.
+		int refetchesLeft = 3;
 		
 		public FetchIconListener(final ImageView img, final ProgressBar pb, final String key, final boolean isCategory) 
 		{
@@ -725,8 +728,8 @@ public class TRQuestInfoPopup {
 		@Override
 		public void onError(final WebDownloadRequest request) 
 		{
-			// The downloaded file is deleted and the same request is fetched again. Nothing counts
-			// attempts, so each failure starts another fetch.
+			// The downloaded file is deleted and the same request is fetched again while refetches
+			// are left.
 			File f = new File(request.getDownloadPath() + request.getFileName());
 			if(f.exists())
 			{
@@ -734,7 +737,10 @@ public class TRQuestInfoPopup {
 			}
 			
 			IconLoader iconLoader = IconLoader.getInstance(3, 0);
-			iconLoader.fetchIcon(request, this);
+			if (refetchesLeft-- > 0)
+			{
+				iconLoader.fetchIcon(request, this);
+			}
 		}
 
 		@Override
@@ -753,7 +759,10 @@ public class TRQuestInfoPopup {
 					}
 					
 					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					iconLoader.fetchIcon(request, this);
+					if (refetchesLeft-- > 0)
+					{
+						iconLoader.fetchIcon(request, this);
+					}
 					
 					return;
 				}

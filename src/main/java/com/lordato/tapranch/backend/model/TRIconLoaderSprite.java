@@ -239,6 +239,10 @@ public void laodIconWithURLString( String url) {
 /*IconListener interface methods*/
 
 private class FetchIconListener implements IconListener {
+	// A failed icon is fetched again at most this many times, so an icon server that is down is
+	// not asked forever.
+	private int refetchesLeft = 3;
+
 	/**
 	 * A null bitmap counts as a failed download: the partial file is removed and the same request
 	 * is fetched again.
@@ -269,7 +273,8 @@ private class FetchIconListener implements IconListener {
 				if(f.exists())
 					f.delete();
 				IconLoader iconLoader = IconLoader.getInstance(3, 0);
-				iconLoader.fetchIcon(request, this);
+				if (refetchesLeft-- > 0)
+					iconLoader.fetchIcon(request, this);
 			}
 		} catch (IOException e) {
 			Log.e("Key File",new RuntimeException("Can not write data on key file", e));
@@ -277,7 +282,8 @@ private class FetchIconListener implements IconListener {
 	}
 	
 	/**
-	 * Deletes any partial file, and each error triggers another fetch of the same request.
+	 * Deletes any partial file, and an error triggers another fetch of the same request while
+	 * refetches are left.
 	 */
 	@Override
 	public void onError(WebDownloadRequest request) {
@@ -287,7 +293,8 @@ private class FetchIconListener implements IconListener {
 					f.delete();
 				
 				IconLoader iconLoader = IconLoader.getInstance(3, 0);
-				iconLoader.fetchIcon(request, this);
+				if (refetchesLeft-- > 0)
+					iconLoader.fetchIcon(request, this);
 				
 	}
 }
