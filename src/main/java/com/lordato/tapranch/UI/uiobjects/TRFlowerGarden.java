@@ -245,7 +245,7 @@ public class TRFlowerGarden extends TRGreenHouse
         {
             int noOfCrops = 0;
 
-            Message reply = null;
+            Message reply = new Message();
 
             // Walks the same 4-cell slots as initCrops. i/4 and j/4 map back to the
             // greenHouseCrops indexes.
