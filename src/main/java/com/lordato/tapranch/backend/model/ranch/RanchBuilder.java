@@ -149,7 +149,7 @@ public class RanchBuilder extends RanchObject
     public TRSize getSize()
 	{
 		StoreBuilder sb = this.getStoreBuilder();
-		TRSize size = sb.getSize();
+		TRSize size = sb == null ? new TRSize() : sb.getSize();
 
 		if (cachedVirtualItem == null)
 		{

@@ -30,7 +30,7 @@ public class RanchBuilding extends RanchObject {
 
 	@Override
 	public TRSize getSize() {
-		TRSize trSize = getStoreBuilding().getSize();
+		TRSize trSize = getStoreBuilding() == null ? new TRSize() : getStoreBuilding().getSize();
 		if (cachedVirtualItem == null) {
 			trSize.width = 0;
 			trSize.height = 0;

@@ -29,7 +29,7 @@ public class RanchFertilizer extends RanchObject {
     @Override
     public TRSize getSize() {
         // A store item without a size gets a 2x2 footprint.
-        TRSize mSize = this.getStoreFertilizer().getSize();
+        TRSize mSize = this.getStoreFertilizer() == null ? null : this.getStoreFertilizer().getSize();
         if ((this.cachedVirtualItem == null) || (mSize == null)) {
             mSize = new TRSize();
             mSize.width = 2;
