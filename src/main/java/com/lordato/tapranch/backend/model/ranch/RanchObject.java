@@ -148,7 +148,7 @@ public class RanchObject{
 	}
 
 	public boolean isFreeGift(){
-		HashMap<String,RanchObject> freeGifts = null;
+		HashMap<String,RanchObject> freeGifts = new HashMap<String,RanchObject>();
 		String key = type.toString()+"-"+storeId;
 		RanchObject obj = freeGifts.get(key);
 		if(obj != null)
