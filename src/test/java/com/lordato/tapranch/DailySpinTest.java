@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import com.lordato.tapranch.util.DailySpinUtil;
 import com.seltalix.gapi.tapfriends.model.User;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
@@ -95,6 +97,11 @@ public class DailySpinTest extends RanchTestBase {
 		quitTutorial();
 		comeBack(this, 0);
 		assertTrue(iconRequestsStopWhileImagesAreDown(() -> dialogWith("Spin For Free").findViewById(R.id.dailybonusinfobtn).performClick()));
+	}
+
+	@Test
+	public void aBucksChanceOfOneAlwaysWins() throws Exception {
+		assertTrue(DailySpinUtil.checkProbabilityOfBucks(new JSONObject("{\"day1\":{\"bucks\":{\"probility\":\"1\"}}}"), 1));
 	}
 
 	@Test

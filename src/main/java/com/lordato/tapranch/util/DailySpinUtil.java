@@ -719,8 +719,8 @@ public class DailySpinUtil {
     }
 
     /**
-     * The bucks "probility" is compared with a 1..100 draw without scaling, so here it acts as a
-     * percentage: 30 wins when the draw is 30 or below. A null obj or missing keys give false.
+     * The bucks "probility" is a fraction of 1, as in getTodayRewardType, scaled to percent for a
+     * 1..100 draw: 0.3 wins when the draw is 30 or below. A null obj or missing keys give false.
      */
     public static boolean checkProbabilityOfBucks(
 
@@ -735,6 +735,7 @@ public class DailySpinUtil {
             bucks_prob = Float.parseFloat(obj.getJSONObject(daystr)
                     .getJSONObject("bucks")
                     .getString("probility"));
+            bucks_prob *= 100f;
 
 
             Random r = new Random(System.currentTimeMillis() / 1000);
