@@ -230,8 +230,8 @@ public class FriendList {
      */
     public ArrayList<UserGame> getAllGames() throws JSONException {
         final ArrayList<UserGame> gamesList = new ArrayList<UserGame>();
-        final JSONObject jObjectData = new JSONObject(friendJsonString);
         if (friendJsonString.length() >= 1) {
+            final JSONObject jObjectData = new JSONObject(friendJsonString);
 
             if (jObjectData.getJSONObject("status").getString("code")
                     .equals("1")) {
