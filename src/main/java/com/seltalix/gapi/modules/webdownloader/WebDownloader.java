@@ -112,7 +112,7 @@ public class WebDownloader extends WebFetcher {
 	}
 
 	/**
-	 * This method will retry the download synchronously while retries
+	 * This method will retry the download asynchronously while retries
 	 * are left.
 	 */
 	private boolean retryCode(byte retyCon){
@@ -124,9 +124,9 @@ public class WebDownloader extends WebFetcher {
     	// still decrements, 0 becomes -1.
     	if (noOfRetries-- > 0) {
 			listenerCalled = true;
-    		// Refetches on the calling thread, so the result comes back through callSuccess or
-    		// callError again.
-    		startFetchingSynchronously();
+    		// Refetches in the background, so a retry does not block the main thread; the result
+    		// comes back through callSuccess or callError again.
+    		startFetchingAsynchronously();
     		status = true;
     	}
     	return status;

@@ -37,7 +37,7 @@ public abstract class WebRequest {
 	}
 
 	/**
-	 * Blocking. On the main thread (synchronous fetches and retries) the I/O runs on a worker
+	 * Blocking. On the main thread (synchronous fetches) the I/O runs on a worker
 	 * thread that this thread waits for, as Android allows no network on the main thread.
 	 */
 	public byte[] getResponseData() throws Exception {

@@ -28,6 +28,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -148,12 +151,20 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void damagedZipEndsInBadFileError() throws Exception {
+	public void damagedZipIsFetchedAgainInTheBackgroundAndEndsInBadFileError() throws Exception {
 		final Object[] result = new Object[1];
+		final List<Boolean> onMainThread = new ArrayList<Boolean>();
 		new WebDownloader(errorCatcher(result), new WebDownloadRequest(url("broken"), null,
-				tmp.getRoot().getPath(), "9.zip"), 0, 1).startFetchingAsynchronously();
+				tmp.getRoot().getPath(), "9.zip") {
+			@Override
+			public byte[] getResponseData() throws Exception {
+				onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+				return super.getResponseData();
+			}
+		}, 0, 1).startFetchingAsynchronously();
 		await(result);
 		assertEquals(WebFetcher.ERROR_BAD_FILE, result[0]);
+		assertEquals(Arrays.asList(false, false, false), onMainThread); // the fetch, one for the bad file, the one retry
 	}
 
 	@Test
