@@ -30,7 +30,8 @@ public class RanchBuilding extends RanchObject {
 
 	@Override
 	public TRSize getSize() {
-		TRSize trSize = getStoreBuilding() == null ? new TRSize() : getStoreBuilding().getSize();
+		StoreBuilding storeBuilding = getStoreBuilding();
+		TRSize trSize = storeBuilding == null ? new TRSize() : storeBuilding.getSize();
 		if (cachedVirtualItem == null) {
 			trSize.width = 0;
 			trSize.height = 0;

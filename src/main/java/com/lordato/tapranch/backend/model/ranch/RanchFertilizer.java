@@ -29,7 +29,8 @@ public class RanchFertilizer extends RanchObject {
     @Override
     public TRSize getSize() {
         // A store item without a size gets a 2x2 footprint.
-        TRSize mSize = this.getStoreFertilizer() == null ? null : this.getStoreFertilizer().getSize();
+        StoreFertilizer storeFertilizer = this.getStoreFertilizer();
+        TRSize mSize = storeFertilizer == null ? null : storeFertilizer.getSize();
         if ((this.cachedVirtualItem == null) || (mSize == null)) {
             mSize = new TRSize();
             mSize.width = 2;
