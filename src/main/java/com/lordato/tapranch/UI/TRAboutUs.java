@@ -83,12 +83,16 @@ public class TRAboutUs {
 					new TRDialogNotificationListener() {
 						public void onOk() {
 							aboutDialog.cancel();
+							// The download overwrites the database file, so the game stops ticking (and opening it)
+							// until loadRanch resumes it, or a failure does.
+							CCDirector.sharedDirector().pause();
 							GapiCoreEngine.getInstance().getGameState(new IGetGameStateCallback() {
 								public void onSuccess(String path, String userKey) {
 									((RanchActivity) CCDirector.sharedDirector().getActivity()).restoreGameState(0);
 								}
 
 								public void onFailure(byte errorCode) {
+									CCDirector.sharedDirector().resume();
 									TRDialogManager.getInstance(context).show(com.seltalix.gapi.core.Util.getErrorMessage(errorCode),
 											Util.getErrorHeader(errorCode), "OK", "", true, false, new TRDialogNotificationListener() {
 												public void onOk() {

@@ -2614,6 +2614,8 @@ public class  TRControlPanel extends CCLayer {
 								transparentDialog.cancel();
 								RanchActivity.isGettingBySuper = true;
 								User.getSharedUser().setCurrentVisitedFriendUserKey(userKey);
+								// No ticks while the download overwrites the database; loadRanch resumes them.
+								CCDirector.sharedDirector().pause();
 								GapiCoreEngine.getInstance().getGameState(new IGetGameStateCallback() {
 									
 									@Override
@@ -2626,6 +2628,7 @@ public class  TRControlPanel extends CCLayer {
 									
 									@Override
 									public void onFailure(byte errorCode) {
+										CCDirector.sharedDirector().resume();
 									}
 								}, 0, 0, "/data/data/com.lordato.tapranch/databases/" + User.getSharedUser().getUserKey() + "/", 4);
 								
